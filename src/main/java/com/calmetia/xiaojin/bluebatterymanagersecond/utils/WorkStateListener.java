@@ -1,0 +1,12 @@
+package com.calmetia.xiaojin.bluebatterymanagersecond.utils;
+
+/**
+ * Every callback is an empty default, so a subclass overrides only the events it needs.
+ */
+public class WorkStateListener {
+
+    public void onProgress(int time){}
+    public void onStateChanged(boolean b){}
+    public void onStop(){}
+    public void onStart(){}
+}
