@@ -69,17 +69,16 @@ public class DetailInfoActivity extends MyBaseActivity implements View.OnClickLi
 	 */
 	WorkStateListener mBlueSettingManagerCallback = new WorkStateListener() {
 		@Override
-		public void onConnectionStateChange(boolean status) {
-			LogUtils.i(TAG, "onConnectionStateChange, status: " + status);
+		public void onStateChanged(boolean status) {
+			LogUtils.info(TAG, "onConnectionStateChange, status: " + status);
 			initValues();
 		}
 
 		@Override
-		public void onSettingsUpdated() {
+		public void onStart() {
 			initValues();
 		}
 
-		@Override
 		public void onSettingValueChanged(int path) {
 		}
 
@@ -302,7 +301,7 @@ public class DetailInfoActivity extends MyBaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LogUtils.d(TAG, "onDestroy()");
+		LogUtils.debug(TAG, "onDestroy()");
 
 		// This pairs with the registration in initView. Removing it would leave the callback
 		// updating views of a finished activity.
@@ -314,7 +313,7 @@ public class DetailInfoActivity extends MyBaseActivity implements View.OnClickLi
 	}
 
 	private void saveSetting() {
-		ToastUtils.getInstance().showToast(context, R.string.saved);
+		ToastUtils.getInstance().show(context, R.string.saved);
 		finish();
 	}
 

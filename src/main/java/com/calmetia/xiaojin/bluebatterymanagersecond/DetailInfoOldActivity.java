@@ -69,7 +69,7 @@ public class DetailInfoOldActivity extends MyBaseActivity implements View.OnClic
      * The saved toast is shown before finish, so it still appears after the activity closes.
      */
     private void saveSetting() {
-        ToastUtils.getInstance().showToast(context, R.string.saved);
+        ToastUtils.getInstance().show(context, R.string.saved);
         finish();
     }
 

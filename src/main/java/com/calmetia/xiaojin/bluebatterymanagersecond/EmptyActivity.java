@@ -52,6 +52,8 @@ public class EmptyActivity extends MyBaseActivity implements View.OnClickListene
         addViewToContainer(View.inflate(context, R.layout.activity_empty, null));
 
         mivBack = (ImageView) getView(R.id.ivBack);
+        mbtnClose = (Button) getView(R.id.btnClose);
+        BlueSettingManager.getInstance().registerCallback(mBlueSettingManagerCallback);
     }
 
     @Override
@@ -78,6 +80,7 @@ public class EmptyActivity extends MyBaseActivity implements View.OnClickListene
         super.onDestroy();
 
         LogUtils.debug(TAG, "onDestroy()");
+        BlueSettingManager.getInstance().unregisterCallback(mBlueSettingManagerCallback);
     }
 
 }

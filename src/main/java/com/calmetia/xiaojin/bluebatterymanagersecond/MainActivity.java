@@ -27,7 +27,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
-import ui.dialog.input.callback.DialogConfirmListener;
+import app.ui.dialog.listener.DialogConfirmListener;
 
 import com.dorravik.libs.utils.DialogUtils;
 import com.dorravik.libs.utils.GlobalGatt;
@@ -494,12 +494,12 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
             tv_device_name.setText(deviceName);
 
             if (BlueSettingManager.getInstance().isNewProtocol) {
-                int ntc1_t = workData.getWorkByte8();
-                int ntc2_t = workData.getWorkByte12();
+                int ntc1_t = workData.getProtectByte8();
+                int ntc2_t = workData.getStatusByte12();
                 // Devices whose name starts with "VIP-BMS" report the second sensor in
-                // getWorkByte9() instead of getWorkByte12().
+                // getProtectByte9() instead of getStatusByte12().
                 if (!TextUtils.isEmpty(deviceName) && deviceName.startsWith("VIP-BMS")) {
-                    ntc2_t = workData.getWorkByte9();
+                    ntc2_t = workData.getProtectByte9();
                 }
                 if (SpConfigHelper.getCollectInfo(context) == 0) {
                     tv_ntc_1.setText(ntc1_t + "℃");
@@ -695,7 +695,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
                                                 new Thread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        BlueSettingManager.getInstance().beginWriteBatch();
+                                                        BlueSettingManager.getInstance().setInSendWriteEpAll();
                                                         int retryCnt = 0;
                                                         try {
                                                             // Waits while a read is in progress, for at most

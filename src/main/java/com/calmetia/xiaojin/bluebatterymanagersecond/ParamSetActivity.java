@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.libs.dialog.listener.DialogConfirmListener;
-import base.libs.dialog.listener.OnListItemSelectListener;
+import app.ui.dialog.listener.DialogConfirmListener;
+import app.ui.dialog.listener.OnListItemSelectListener;
 
 import com.dorravik.libs.utils.DialogUtils;
 import com.dorravik.libs.utils.LogUtils;
@@ -41,7 +41,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
      */
     private View mSelectView;
     /**
-     * Offset given to sendWriteEepromDefault after a list pick. Nothing in this class assigns it,
+     * Offset given to sendWriteEepromSelectDefault after a list pick. Nothing in this class assigns it,
      * so it stays 0.
      */
     private int mSelectItemOffset = 0;
@@ -250,7 +250,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    BlueSettingManager.getInstance().readEepromAll();
+                    BlueSettingManager.getInstance().sendReadEepromAll();
 
                     runOnUiThread(new Runnable() {
 
@@ -496,7 +496,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         // Write set
-                        BlueSettingManager.getInstance().sendWriteEepromDefault(mSelectItemOffset);
+                        BlueSettingManager.getInstance().sendWriteEepromSelectDefault(mSelectItemOffset);
 
                         runOnUiThread(new Runnable() {
 
@@ -515,7 +515,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
      * Shows the saved toast and closes the screen. No write is sent from here.
      */
     private void saveSetting() {
-        ToastUtils.getInstance().showToast(context, R.string.saved);
+        ToastUtils.getInstance().show(context, R.string.saved);
         finish();
     }
 
@@ -837,7 +837,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
                     // 24.1 are rejected and the toast quotes the hint text. A row with no range
                     // entry gets 0 to 0, so only 0 passes.
                     if (value < doubleMinMax.getMin() || value > doubleMinMax.getMax()) {
-                        ToastUtils.getInstance().showTextToast(context, String.format(getResources().getString(R.string.input_param_range_error), getInputHintStringByView(mSelectView)));
+                        ToastUtils.getInstance().show(context, String.format(getResources().getString(R.string.input_param_range_error), getInputHintStringByView(mSelectView)));
                     } else {
                         onValueSelectByEdit(value);
 
@@ -848,7 +848,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
                             @Override
                             public void run() {
                                 // Write set
-                                BlueSettingManager.getInstance().beginWriteBatch();
+                                BlueSettingManager.getInstance().setInSendWriteEpAll();
                                 // The write first waits for any running request, polling at most
                                 // three times 500 ms apart, so up to 1.5 s. After that the write
                                 // is sent whether or not the request has ended. An interrupt ends
@@ -876,14 +876,14 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
                                     @Override
                                     public void run() {
                                         cancelProgressBar();
-                                        ToastUtils.getInstance().showToast(context, R.string.modify_success);
+                                        ToastUtils.getInstance().show(context, R.string.modify_success);
                                     }
                                 });
                             }
                         }).start();
                     }
                 } catch (Exception e) {
-                    ToastUtils.getInstance().showToast(context, R.string.input_param_error);
+                    ToastUtils.getInstance().show(context, R.string.input_param_error);
                 }
             }
         });
@@ -896,7 +896,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
         // throwing.
         if (index >= list.size()) {
             index = list.size() - 1;
-            LogUtils.e(TAG, "Be careful, receive a error value. view: " + view + ", index: " + index);
+            LogUtils.error(TAG, "Be careful, receive a error value. view: " + view + ", index: " + index);
         }
         return list.get(index);
     }
@@ -912,7 +912,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
         // has finished.
         @Override
         public void onStateChanged(boolean status) {
-            LogUtils.i(TAG, "onConnectionStateChange, status: " + status);
+            LogUtils.info(TAG, "onConnectionStateChange, status: " + status);
             initValues();
         }
 
@@ -970,7 +970,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.d(TAG, "onDestroy()");
+        LogUtils.debug(TAG, "onDestroy()");
         // Pairs with registerCallback in initView, so this activity stops receiving state changes
         // once it is destroyed.
         BlueSettingManager.getInstance().unregisterCallback(mBlueSettingManagerCallback);

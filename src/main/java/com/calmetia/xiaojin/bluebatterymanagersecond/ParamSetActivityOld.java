@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.dialog.ui.listener.DialogConfirmListener;
-import lib.dialog.ui.listener.OnListItemSelectListener;
+import app.ui.dialog.listener.DialogConfirmListener;
+import app.ui.dialog.listener.OnListItemSelectListener;
 
 import com.dorravik.libs.utils.DialogUtils;
 import com.dorravik.libs.utils.LogUtils;
@@ -341,7 +341,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
 
         // getInputTypeByView decides whether the dialog accepts decimals. The same hint text is
         // reused as the range in the out-of-range toast.
-        DialogUtils.showInputDialog(context, getInputTitleStringByView(view), getInputHintStringByView(view)
+        DialogUtils.showNumberInputDialog(context, getInputTitleStringByView(view), getInputHintStringByView(view)
                 , getInputTypeByView(view), new DialogConfirmListener() {
 
             @Override
@@ -356,7 +356,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
                     // accepted, while 0.9 and 5.1 are rejected and the hint is shown as the
                     // allowed range.
                     if (value < minMax.getMin() || value > minMax.getMax()) {
-                        ToastUtils.getInstance().showTextToast(context, String.format(getResources().getString(R.string.input_param_range_error)
+                        ToastUtils.getInstance().show(context, String.format(getResources().getString(R.string.input_param_range_error)
                                 , getInputHintStringByView(mSelectView)));
                         return;
                     }
@@ -372,7 +372,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
 
                         @Override
                         public void run() {
-                            BlueSettingManager.getInstance().beginWriteBatch();
+                            BlueSettingManager.getInstance().setInSendWriteEpAll();
 
                             // wait a little while a pending info request is still running
                             int curr = 0;
@@ -401,7 +401,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
                                 @Override
                                 public void run() {
                                     cancelProgressBar();
-                                    ToastUtils.getInstance().showToast(context, R.string.modify_success);
+                                    ToastUtils.getInstance().show(context, R.string.modify_success);
                                 }
                             });
                         }
@@ -409,7 +409,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
                 } catch (Exception e) {
                     // parseDouble throws on text that is not a number and on null input. Either
                     // case ends here with an error toast and nothing stored or sent.
-                    ToastUtils.getInstance().showToast(context, R.string.input_param_error);
+                    ToastUtils.getInstance().show(context, R.string.input_param_error);
                 }
             }
         });
@@ -496,7 +496,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
         DialogUtils.showListDialog(context, "", list, select, new OnListItemSelectListener() {
 
             @Override
-            public void onItemSelected(int index, String text) {
+            public void onItemSelect(int index, String text) {
                 onValueSelectByList(index);
                 ParamSetActivityOld.this.showProgressBar(R.string.progress_doing);
 
@@ -504,7 +504,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
 
                     @Override
                     public void run() {
-                        BlueSettingManager.getInstance().sendWriteEepromDefault(mSelectItemOffset);
+                        BlueSettingManager.getInstance().sendWriteEepromSelectDefault(mSelectItemOffset);
 
                         runOnUiThread(new Runnable() {
 
@@ -534,7 +534,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
      */
     private void saveSetting() {
         // Nothing is written to the device here; the toast is followed by closing the screen.
-        ToastUtils.getInstance().showToast(context, R.string.saved);
+        ToastUtils.getInstance().show(context, R.string.saved);
         finish();
     }
 
@@ -632,7 +632,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
                 public void run() {
                     // initValues runs only after readEepromAll returns, so the rows are drawn from
                     // the freshly read data.
-                    BlueSettingManager.getInstance().readEepromAll();
+                    BlueSettingManager.getInstance().sendReadEepromAll();
 
                     ParamSetActivityOld.this.runOnUiThread(new Runnable() {
 

@@ -234,7 +234,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
 				// A tap means moving less than 10dp on both axes. Only taps may hide the keyboard
 				// and use super dispatch. Other events go straight to the window, then to
 				// onTouchEvent.
-				if (Math.abs(baseDispatchX - x) < DensityUtils.dipToPx(context, 10.0f) && Math.abs(baseDispatchY - y) < DensityUtils.dipToPx(context, 10.0f)) {
+				if (Math.abs(baseDispatchX - x) < DensityUtils.dp2px(context, 10.0f) && Math.abs(baseDispatchY - y) < DensityUtils.dp2px(context, 10.0f)) {
 					// 获取当前获得焦点的View
 					View v = getCurrentFocus();
 					if (isShouldHideInput(v, ev)) {

@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.ui.dialog.listener.DialogConfirmListener;
+import app.ui.dialog.listener.DialogConfirmListener;
 
 import com.dorravik.libs.utils.DensityUtils;
 import com.dorravik.libs.utils.DialogUtils;
@@ -46,7 +46,7 @@ public class MainDetailFragment extends BasicControlFragment implements View.OnC
         // Create dialog
         final Dialog dialog = new Dialog(context, R.style.huahan_dialog);// 创建自定义样式dialog
         View view = View.inflate(context, R.layout.fragment_detail_protect, null);
-        ImageView iv_more = (ImageView) ViewFinder.findView(view, R.id.iv_more);
+        ImageView iv_more = (ImageView) ViewFinder.find(view, R.id.iv_more);
         dialog.setContentView(view);
 
         // Set dialog size
@@ -55,7 +55,7 @@ public class MainDetailFragment extends BasicControlFragment implements View.OnC
                 .getAttributes();
         // For example, a 1080px screen at 3x density gives 1080 - 180 = 900px.
         dialogParams.width = ScreenUtils.getScreenWidth(context)
-                - DensityUtils.dip2px(context, 60.0F);
+                - DensityUtils.dp2px(context, 60.0F);
         dialogWindow.setAttributes(dialogParams);
 
         iv_more.setOnClickListener(new View.OnClickListener() {
@@ -170,12 +170,12 @@ public class MainDetailFragment extends BasicControlFragment implements View.OnC
     @Override
     protected void initValues() {
         ArrayList<ParamItem> paramItems = new ArrayList<>();
-        byte [] pkt1=BlueSettingManager.getInstance().getDeviceData().getFirstValues();
-        byte [] pkt2=BlueSettingManager.getInstance().getDeviceData().getSecondValues();
-        IntMinMax intminmax=BlueSettingManager.getInstance().getDeviceData().getMinMax();
+        byte [] pkt1=BlueSettingManager.getInstance().getWorkData().getBytesG();
+        byte [] pkt2=BlueSettingManager.getInstance().getWorkData().getBytesH();
+        IntMinMax intminmax=BlueSettingManager.getInstance().getWorkData().getVolumeRange();
         // Reads as far as pkt1[23], pkt2[23] and icValue[14]; a shorter array throws once that
         // index is reached.
-        byte[] icValue=BlueSettingManager.getInstance().getDeviceData().getFlagBytes();
+        byte[] icValue=BlueSettingManager.getInstance().getWorkData().getBytesC();
 
         for (int i=0;i<12*2;i += 2){
             // Little-endian: the bytes 0x34, 0x12 give 0x1234 = 4660.

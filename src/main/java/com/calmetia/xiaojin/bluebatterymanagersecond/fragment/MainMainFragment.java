@@ -40,9 +40,9 @@ public class MainMainFragment extends BasicControlFragment implements View.OnCli
         // Create dialog
         final Dialog dialog = new Dialog(context, R.style.huahan_dialog);// 创建自定义样式dialog
         View view = View.inflate(context, R.layout.fragment_main_about, null);
-        ImageView iv_more= (ImageView) ViewFinder.findView(view, R.id.iv_more);
-        TextView tv_title = (TextView) ViewFinder.findView(view, R.id.tv_title);
-        TextView tv_title1 = (TextView) ViewFinder.findView(view, R.id.tv_title1);
+        ImageView iv_more= (ImageView) ViewFinder.find(view, R.id.iv_more);
+        TextView tv_title = (TextView) ViewFinder.find(view, R.id.tv_title);
+        TextView tv_title1 = (TextView) ViewFinder.find(view, R.id.tv_title1);
         dialog.setContentView(view);
 
         // Set dialog size
@@ -50,7 +50,7 @@ public class MainMainFragment extends BasicControlFragment implements View.OnCli
         WindowManager.LayoutParams dialogParams = dialogWindow
                 .getAttributes();
         dialogParams.width = ScreenUtils.getScreenWidth(context)
-                - DensityUtils.dip2px(context, 60.0F);
+                - DensityUtils.dp2px(context, 60.0F);
         dialogWindow.setAttributes(dialogParams);
 
         iv_more.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.dorravik.libs.utils.ScannedDevice;
+import com.dorravik.libs.utils.DeviceValue;
 import com.calmetia.xiaojin.bluebatterymanagersecond.R;
 import com.calmetia.xiaojin.bluebatterymanagersecond.adapter.DeviceListAdapter;
 
@@ -61,7 +61,7 @@ public class ScannerFragment extends DialogFragment {
         @Override
         public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
             if (device != null && mIsScanning) {
-                addScannedDevice(device, rssi, DEVICE_NOT_BONDED);
+                addDeviceValue(device, rssi, DEVICE_NOT_BONDED);
             }
         }
     };
@@ -70,11 +70,11 @@ public class ScannerFragment extends DialogFragment {
      * The scan callback is not guaranteed to run on the UI thread, so the adapter is only changed
      * via runOnUiThread.
      */
-    private void addScannedDevice(final BluetoothDevice device, final int rssi, final boolean isBonded) {
+    private void addDeviceValue(final BluetoothDevice device, final int rssi, final boolean isBonded) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mAdapter.addOrUpdateDevice(new ScannedDevice(device, rssi, isBonded));
+                mAdapter.addOrUpdateDevice(new DeviceValue(device, rssi, isBonded));
             }
         });
     }
@@ -179,7 +179,7 @@ public class ScannerFragment extends DialogFragment {
                 // cannot reach the adapter.
                 stopScan();
                 dialog.cancel();
-                mListener.onDeviceSelected(((ScannedDevice) mAdapter.getItem(position)).device);
+                mListener.onDeviceSelected(((DeviceValue) mAdapter.getItem(position)).device);
             }
         });
         mScanButton = dialogView.findViewById(R.id.action_cancel);

@@ -34,14 +34,14 @@ public class BlueSettingManager {
     private GlobalGatt gattManager;  // Global gatt object
 
     // BLE 模块的服务 UUID
-    public static final UUID serviceUuid = UUID.fromString("");
+    public static final UUID serviceUuid = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
 
-    private static final UUID writeUuid = UUID.fromString("");     // 通道：写
-    private static final UUID notifyUuid = UUID.fromString("");   // 通道：通知
+    public static final UUID writeUuid = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");     // 通道：写
+    public static final UUID notifyUuid = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");   // 通道：通知
 
     static {
         // 未使用的 UUID
-        UUID.fromString("");
+        UUID.fromString("0000ff03-0000-1000-8000-00805f9b34fb");
     }
 
     private static final int MSG_CONNECTED = 0;                 // 连接并初始化完成
@@ -51,7 +51,7 @@ public class BlueSettingManager {
     private static final int MSG_REFRESH_REMOTE_INFO = 4;       // 循环刷新信息
     private static final int MSG_PROGRESS = 20;                 // 服务发现失败，arg1 为原因
 
-    private boolean connected = false;      // 已连接
+    boolean connected = false;      // 已连接
     private String deviceAddress;   // 设备地址
     CurrentWorkDataInfo currentWorkDataInfo;
 
@@ -303,6 +303,20 @@ public class BlueSettingManager {
 
     public void setInSendWriteEpAll() {
         inSendWriteEpAll = true;
+    }
+
+    public void refreshState() {    // 一轮信息刷新，走 MSG_REFRESH_REMOTE_INFO（已连接时才执行）
+        handler.sendEmptyMessage(MSG_REFRESH_REMOTE_INFO);
+    }
+
+    public void refreshSettings() {    // 在线程里读取全部 EEPROM 参数
+        if(!connected) return;
+        new Thread(new Runnable(){
+            @Override
+            public void run() {
+                sendReadEepromAll();
+            }
+        }).start();
     }
 
 
@@ -679,7 +693,7 @@ public class BlueSettingManager {
 
     public void sendReadEepromAll(){
         LogUtils.info(TAG, "sendReadEepromAll, isInSendRequestInfo: " + inRequestInfo);
-        currentWorkDataInfo.getEepromData();
+        currentWorkDataInfo.getBytesB();
         inSendWriteEpAll = true;
         try{
             Thread.sleep(100);
@@ -796,7 +810,7 @@ public class BlueSettingManager {
 
     public void sendWriteEepromSelect(int offset, int len){
         LogUtils.info(TAG, "sendWriteEepromSelect, offset: " + offset + ", len: " + len);
-        byte[] eeprom = currentWorkDataInfo.getEepromData();
+        byte[] eeprom = currentWorkDataInfo.getBytesB();
         inSendWriteEpAll = true;
         byte[] data = new byte[len];
         System.arraycopy(eeprom, offset, data, 0, len);

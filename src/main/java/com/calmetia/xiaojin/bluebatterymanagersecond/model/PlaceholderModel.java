@@ -1,7 +1,0 @@
-package com.calmetia.xiaojin.bluebatterymanagersecond.model;
-
-/**
- * 占位model对象
- */
-public class PlaceholderModel {
-}
