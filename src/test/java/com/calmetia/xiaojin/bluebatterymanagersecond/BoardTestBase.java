@@ -20,6 +20,8 @@ import com.calmetia.xiaojin.bluebatterymanagersecond.utils.BlueSettingManager;
 import com.dorravik.libs.utils.AppManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class BoardTestBase {
     protected Application app;
     protected StandInBoard board;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void installBoard() {
@@ -71,16 +75,29 @@ public abstract class BoardTestBase {
         }
     }
 
-    /** Opens the activity the app started last, as the system would. */
+    /** Opens a screen as the system would: the finished ones are destroyed first. */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                screens.remove(screen);
+            }
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Opens the activity the app started last. */
     public <T extends Activity> T startedActivity(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
     }
 
     /** Launcher, scan, tap on the board, and the MainActivity it opens once connected. */
     public MainActivity connect() throws Exception {
-        final ScanDeviceActivity scan = Robolectric.buildActivity(ScanDeviceActivity.class).setup().get();
+        final ScanDeviceActivity scan = open(ScanDeviceActivity.class, null);
         board.advertise();
         shadowOf(Looper.getMainLooper()).idle();
         tapRow((ListView) scan.findViewById(R.id.lv_devices), 0);
@@ -105,9 +122,10 @@ public abstract class BoardTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Types into the latest dialog's edit box and taps its sure button. */
+    /** Types into the latest dialog's edit box and taps its sure button; earlier toasts are forgotten. */
     public static void confirmLatestDialog(String input) {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
         ((EditText) dialog.findViewById(R.id.edtText)).setText(input);
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
