@@ -131,6 +131,16 @@ public abstract class BoardTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the board has received that many EEPROM writes. */
+    public void waitForWrites(final int count) throws Exception {
+        waitFor(count + " writes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return board.writtenOffsets.size() >= count;
+            }
+        });
+    }
+
     public void waitForToast(final int resId) throws Exception {
         waitFor("toast " + app.getString(resId), new Callable<Boolean>() {
             @Override

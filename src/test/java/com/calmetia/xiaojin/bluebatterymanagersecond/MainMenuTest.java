@@ -107,7 +107,7 @@ public class MainMenuTest extends BoardTestBase {
         for (int i = 0; i < rows.length; i++) {
             board.writtenOffsets.clear();
             more.findViewById(rows[i]).performClick();
-            Thread.sleep(50);
+            waitForWrites(offsets[i].length);
             assertEquals("row " + i, Arrays.asList(offsets[i]), board.writtenOffsets);
             Dialog tip = ShadowDialog.getLatestDialog();
             assertTrue(tip.isShowing());

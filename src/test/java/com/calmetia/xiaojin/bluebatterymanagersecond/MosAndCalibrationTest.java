@@ -67,6 +67,7 @@ public class MosAndCalibrationTest extends BoardTestBase {
         int stored = board.eeprom(186) | (board.eeprom(187) << 8);
         calibrate(main, "888888", "3");
         waitForToast(R.string.modify_success);
+        waitForWrites(1);
         long expected = (long) (3000.0 * stored / measured);
         assertEquals(expected, board.eeprom(186) | (board.eeprom(187) << 8));
         assertEquals(java.util.Collections.singletonList(186), board.writtenOffsets);

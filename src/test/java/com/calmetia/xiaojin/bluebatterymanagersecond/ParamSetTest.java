@@ -63,6 +63,7 @@ public class ParamSetTest extends BoardTestBase {
         params.findViewById(R.id.ll_single_charge_protect_vol).performClick();
         confirmLatestDialog("3.6");
         waitForToast(R.string.modify_success);
+        waitForWrites(1);
         assertEquals(3600, board.eeprom(128) | (board.eeprom(129) << 8));
 
         params.finish();
@@ -99,6 +100,7 @@ public class ParamSetTest extends BoardTestBase {
         row.performClick();
         confirmLatestDialog("5");
         waitForToast(R.string.modify_success);
+        waitForWrites(2);
         assertEquals(5000, board.eeprom(128) | (board.eeprom(129) << 8));
         assertEquals((byte) -20, (byte) board.eeprom(158));
     }
