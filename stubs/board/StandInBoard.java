@@ -50,6 +50,8 @@ public class StandInBoard implements ShadowBluetoothDevice.BluetoothGattConnecti
     public volatile int currentMa = 1500;
     public volatile int ntc1 = 25;
     public volatile int ntc2 = 27;
+    public volatile int ntc3 = 26;   // the old protocol's third and fourth sensors
+    public volatile int ntc4 = 24;
     public volatile int soc = 76;
     public volatile int chargeState = 0x01;       // status byte 16, bits 0-6 (bit 7: charge MOS)
     public volatile int dischargeState = 0x00;    // status byte 17, bits 0-6 (bit 7: discharge MOS)
@@ -61,6 +63,8 @@ public class StandInBoard implements ShadowBluetoothDevice.BluetoothGattConnecti
     public volatile int cycleCount = 37;
     public volatile int serial = 4660;
     public volatile int packedDate = ((2024 - 1980) << 9) | (6 << 5) | 15;   // 2024.6.15
+    /** False makes an older board, which leaves 0x3B frames unanswered and speaks only 0x3A. */
+    public volatile boolean answersNewProtocol = true;
     private final byte[] eeprom = new byte[512];
     /** Offsets of the EEPROM writes received, in order. */
     public final List<Integer> writtenOffsets = Collections.synchronizedList(new ArrayList<Integer>());
@@ -254,6 +258,9 @@ public class StandInBoard implements ShadowBluetoothDevice.BluetoothGattConnecti
     }
 
     private void answer(byte head, byte id, int command, byte[] request) {
+        if (head == 0x3B && !answersNewProtocol) {
+            return;
+        }
         byte[] data;
         switch (command) {
             case 0x2A:
@@ -263,6 +270,8 @@ public class StandInBoard implements ShadowBluetoothDevice.BluetoothGattConnecti
                 putInt(data, 4, totalMv());
                 data[8] = (byte) ntc1;
                 data[9] = (byte) ntc2;
+                data[10] = (byte) ntc3;
+                data[11] = (byte) ntc4;
                 data[16] = (byte) ((chargeState & 0x7F) | ((mos & 0x01) << 7));
                 data[17] = (byte) ((dischargeState & 0x7F) | ((mos & 0x02) << 6));
                 data[18] = (byte) chargeWarning;
