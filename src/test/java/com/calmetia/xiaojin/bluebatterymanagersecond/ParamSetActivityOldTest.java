@@ -1,0 +1,114 @@
+package com.calmetia.xiaojin.bluebatterymanagersecond;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.calmetia.xiaojin.bluebatterymanagersecond.utils.BlueSettingManager;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 17: the old parameter screen reads the board's EEPROM, writes a row and rejects bad input. */
+public class ParamSetActivityOldTest extends BoardTestBase {
+    private ParamSetActivityOld screen;
+
+    private long u(int offset, int length) {
+        long value = 0;
+        for (int i = length - 1; i >= 0; i--) {
+            value = (value << 8) | board.eeprom(offset + i);
+        }
+        return value;
+    }
+
+    private String row(String name) {
+        return text(screen, app.getResources().getIdentifier("tv_" + name, "id", app.getPackageName()));
+    }
+
+    private void enter(int rowId, String input) {
+        screen.findViewById(rowId).performClick();
+        confirmLatestDialog(input);
+    }
+
+    private void open() throws Exception {
+        screen = Robolectric.buildActivity(ParamSetActivityOld.class, new Intent(app, ParamSetActivityOld.class)).setup().get();
+    }
+
+    @Test
+    public void showsTheBoardsValuesAndWritesARow() throws Exception {
+        connect();
+        open();
+        final String last = u(36, 4) / 1000f + "V";
+        waitFor("the EEPROM read", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row("pack_low_voltage").equals(last);
+            }
+        });
+        String[][] rows = {
+            {"cuan_select", u(29, 1) + "S"}, {"single_charge_protect_vol", u(128, 2) / 1000f + "V"},
+            {"single_charge_restore_vol", u(130, 2) / 1000f + "V"}, {"single_lost_protect_vol", u(132, 2) / 1000f + "V"},
+            {"single_lost_restore_vol", u(134, 2) / 1000f + "V"}, {"charge_protect_current", u(108, 4) / 1000 + "A"},
+            {"lost_protect_current", u(116, 4) / 1000 + "A"}, {"lost_protect_current2", u(99, 1) + "A"},
+            {"shut_protect", u(98, 1) + "A"}, {"charge_high_temp_protect_vol", u(152, 1) + "℃"},
+            {"charge_high_temp_restore_vol", u(153, 1) + "℃"}, {"charge_low_temp_protect_vol", (byte) u(154, 1) + "℃"},
+            {"charge_low_temp_restore_vol", (byte) u(155, 1) + "℃"}, {"lost_high_temp_protect_vol", u(156, 1) + "℃"},
+            {"lost_high_temp_restore_vol", u(157, 1) + "℃"}, {"lost_low_temp_protect_vol", (byte) u(158, 1) + "℃"},
+            {"lost_low_temp_restore_vol", (byte) u(159, 1) + "℃"}, {"design_capacity", u(0, 4) / 1000 + "AH"},
+            {"full_capacity", u(8, 4) / 1000 + "AH"}, {"bat_over_charge", u(136, 4) / 1000f + "V"},
+            {"bat_over_charge_release", u(140, 4) / 1000f + "V"}, {"bat_over_discharge", u(144, 4) / 1000f + "V"},
+            {"bat_over_discharge_release", u(148, 4) / 1000f + "V"}, {"design_voltage", u(4, 4) / 1000f + "V"},
+            {"taper_current", u(30, 2) / 1000f + "A"}, {"full_voltage", u(32, 4) / 1000f + "V"},
+            {"pack_low_voltage", last}};
+        for (String[] r : rows) {
+            assertEquals(r[0], r[1], row(r[0]));
+        }
+
+        enter(R.id.ll_single_charge_protect_vol, "3.6");
+        waitForToast(R.string.modify_success);
+        waitFor("the board to store it", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return u(128, 2) == 3600;
+            }
+        });
+        assertEquals("3.6V", row("single_charge_protect_vol"));
+
+        // a new read from the board fills the app's wiped copy, and a new screen shows it
+        BlueSettingManager.getInstance().getWorkData().setField128(0);
+        BlueSettingManager.getInstance().refreshSettings();
+        waitFor("the new read", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BlueSettingManager.getInstance().getWorkData().getField128() == 3600;
+            }
+        });
+        open();
+        assertEquals("3.6V", row("single_charge_protect_vol"));
+
+        enter(R.id.ll_single_charge_protect_vol, "5.1");
+        assertEquals(app.getString(R.string.input_param_range_error, "1V~5V"), ShadowToast.getTextOfLatestToast());
+        enter(R.id.ll_single_charge_protect_vol, "-");
+        assertEquals(app.getString(R.string.input_param_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("3.6V", row("single_charge_protect_vol"));
+        assertEquals(3600, u(128, 2));
+    }
+
+    @Test
+    public void boundsAreInclusiveAndTemperaturesSigned() throws Exception {
+        open();
+        String range = app.getString(R.string.input_param_range_error, "-20℃~40℃");
+        enter(R.id.ll_charge_low_temp_protect_vol, "-20");
+        assertEquals("-20℃", row("charge_low_temp_protect_vol"));
+        enter(R.id.ll_charge_low_temp_protect_vol, "-20.5");
+        assertEquals(range, ShadowToast.getTextOfLatestToast());
+        enter(R.id.ll_charge_low_temp_protect_vol, "40");
+        assertEquals("40℃", row("charge_low_temp_protect_vol"));
+        enter(R.id.ll_charge_low_temp_protect_vol, "40.5");
+        assertEquals(range, ShadowToast.getTextOfLatestToast());
+        assertEquals("40℃", row("charge_low_temp_protect_vol"));
+    }
+}
