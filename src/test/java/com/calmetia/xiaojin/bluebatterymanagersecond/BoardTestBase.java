@@ -1,6 +1,7 @@
 package com.calmetia.xiaojin.bluebatterymanagersecond;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import board.StandInBoard;
@@ -108,6 +110,14 @@ public abstract class BoardTestBase {
             }
         });
         return startedActivity(MainActivity.class);
+    }
+
+    /** Taps the main screen's menu button and returns the popup menu's view. */
+    public View openMenu(MainActivity main) {
+        main.findViewById(R.id.iv_more).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
     }
 
     public static void tapRow(ListView list, int position) {

@@ -9,7 +9,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 and 14: MainActivity shows the board's readings, follows them, and a lost link goes back to the scan. */
 public class DashboardTest extends BoardTestBase {

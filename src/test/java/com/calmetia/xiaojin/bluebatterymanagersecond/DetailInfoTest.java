@@ -2,7 +2,6 @@ package com.calmetia.xiaojin.bluebatterymanagersecond;
 
 import static com.calmetia.xiaojin.bluebatterymanagersecond.DashboardTest.mipmapOf;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -18,8 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DetailInfoTest extends BoardTestBase {
 
     private void openMenuItem(MainActivity main, String password) {
-        main.findViewById(R.id.iv_more).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_detail_info).performClick();
+        openMenu(main).findViewById(R.id.ll_detail_info).performClick();
         confirmLatestDialog(password);
     }
 

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -22,13 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4, 5, 6, 11 and 12: the main screen's popup menu, the about dialog and the function screen. */
 public class MainMenuTest extends BoardTestBase {
-
-    private View openMenu(MainActivity main) {
-        main.findViewById(R.id.iv_more).performClick();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
-    }
 
     @Test
     public void temperatureUnitSwapsEveryReadingAndTheMenuLabel() throws Exception {

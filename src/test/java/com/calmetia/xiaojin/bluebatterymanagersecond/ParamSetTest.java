@@ -1,12 +1,9 @@
 package com.calmetia.xiaojin.bluebatterymanagersecond;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import java.util.concurrent.Callable;
 
@@ -47,9 +44,7 @@ public class ParamSetTest extends BoardTestBase {
     }
 
     private ParamSetActivity openParameters(MainActivity main) {
-        main.findViewById(R.id.iv_more).performClick();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.ll_param_set).performClick();
+        openMenu(main).findViewById(R.id.ll_param_set).performClick();
         confirmLatestDialog("888888");
         return startedActivity(ParamSetActivity.class);
     }
