@@ -24,7 +24,8 @@ public class AppManager {
 
     public void finishActivity(Activity activity) {
         activities.remove(activity);
-        if (!activity.isFinishing()) {
+        // From onDestroy (isDestroyed is already true) it only forgets the activity.
+        if (!activity.isFinishing() && !activity.isDestroyed()) {
             activity.finish();
         }
     }
