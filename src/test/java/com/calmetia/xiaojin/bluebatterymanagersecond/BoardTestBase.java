@@ -141,6 +141,15 @@ public abstract class BoardTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The board's little-endian EEPROM value at offset, length bytes wide. */
+    public long eepromValue(int offset, int length) {
+        long value = 0;
+        for (int i = length - 1; i >= 0; i--) {
+            value = (value << 8) | board.eeprom(offset + i);
+        }
+        return value;
+    }
+
     /** Waits until the board has received that many EEPROM writes. */
     public void waitForWrites(final int count) throws Exception {
         waitFor(count + " writes", new Callable<Boolean>() {

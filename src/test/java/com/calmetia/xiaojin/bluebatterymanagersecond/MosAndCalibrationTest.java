@@ -64,12 +64,12 @@ public class MosAndCalibrationTest extends BoardTestBase {
     public void calibrationScalesField186ByWantedOverMeasuredCurrentAndWritesIt() throws Exception {
         MainActivity main = connect();
         int measured = board.currentMa;
-        int stored = board.eeprom(186) | (board.eeprom(187) << 8);
+        long stored = eepromValue(186, 2);
         calibrate(main, "888888", "3");
         waitForToast(R.string.modify_success);
         waitForWrites(1);
         long expected = (long) (3000.0 * stored / measured);
-        assertEquals(expected, board.eeprom(186) | (board.eeprom(187) << 8));
+        assertEquals(expected, eepromValue(186, 2));
         assertEquals(java.util.Collections.singletonList(186), board.writtenOffsets);
     }
 
@@ -83,7 +83,7 @@ public class MosAndCalibrationTest extends BoardTestBase {
             calibrate(main, inputs[i][0], inputs[i][1]);
             assertEquals(inputs[i][1], app.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(10000, board.eeprom(186) | (board.eeprom(187) << 8));
+        assertEquals(10000, eepromValue(186, 2));
         assertTrue(board.writtenOffsets.isEmpty());
     }
 }

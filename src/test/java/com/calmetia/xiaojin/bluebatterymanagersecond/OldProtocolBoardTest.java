@@ -37,6 +37,6 @@ public class OldProtocolBoardTest extends BoardTestBase {
         confirmLatestDialog("3");
         waitForToast(R.string.modify_success);
         waitForWrites(1);
-        assertEquals(3000, board.eeprom(30) | (board.eeprom(31) << 8));
+        assertEquals(3000, eepromValue(30, 2));
     }
 }

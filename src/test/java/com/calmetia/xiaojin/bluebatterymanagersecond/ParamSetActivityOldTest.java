@@ -16,14 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ParamSetActivityOldTest extends BoardTestBase {
     private ParamSetActivityOld screen;
 
-    private long u(int offset, int length) {
-        long value = 0;
-        for (int i = length - 1; i >= 0; i--) {
-            value = (value << 8) | board.eeprom(offset + i);
-        }
-        return value;
-    }
-
     private String row(String name) {
         return text(screen, app.getResources().getIdentifier("tv_" + name, "id", app.getPackageName()));
     }
@@ -41,7 +33,7 @@ public class ParamSetActivityOldTest extends BoardTestBase {
     public void showsTheBoardsValuesAndWritesARow() throws Exception {
         connect();
         open();
-        final String last = u(36, 4) / 1000f + "V";
+        final String last = eepromValue(36, 4) / 1000f + "V";
         waitFor("the EEPROM read", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -49,19 +41,19 @@ public class ParamSetActivityOldTest extends BoardTestBase {
             }
         });
         String[][] rows = {
-            {"cuan_select", u(29, 1) + "S"}, {"single_charge_protect_vol", u(128, 2) / 1000f + "V"},
-            {"single_charge_restore_vol", u(130, 2) / 1000f + "V"}, {"single_lost_protect_vol", u(132, 2) / 1000f + "V"},
-            {"single_lost_restore_vol", u(134, 2) / 1000f + "V"}, {"charge_protect_current", u(108, 4) / 1000 + "A"},
-            {"lost_protect_current", u(116, 4) / 1000 + "A"}, {"lost_protect_current2", u(99, 1) + "A"},
-            {"shut_protect", u(98, 1) + "A"}, {"charge_high_temp_protect_vol", u(152, 1) + "℃"},
-            {"charge_high_temp_restore_vol", u(153, 1) + "℃"}, {"charge_low_temp_protect_vol", (byte) u(154, 1) + "℃"},
-            {"charge_low_temp_restore_vol", (byte) u(155, 1) + "℃"}, {"lost_high_temp_protect_vol", u(156, 1) + "℃"},
-            {"lost_high_temp_restore_vol", u(157, 1) + "℃"}, {"lost_low_temp_protect_vol", (byte) u(158, 1) + "℃"},
-            {"lost_low_temp_restore_vol", (byte) u(159, 1) + "℃"}, {"design_capacity", u(0, 4) / 1000 + "AH"},
-            {"full_capacity", u(8, 4) / 1000 + "AH"}, {"bat_over_charge", u(136, 4) / 1000f + "V"},
-            {"bat_over_charge_release", u(140, 4) / 1000f + "V"}, {"bat_over_discharge", u(144, 4) / 1000f + "V"},
-            {"bat_over_discharge_release", u(148, 4) / 1000f + "V"}, {"design_voltage", u(4, 4) / 1000f + "V"},
-            {"taper_current", u(30, 2) / 1000f + "A"}, {"full_voltage", u(32, 4) / 1000f + "V"},
+            {"cuan_select", eepromValue(29, 1) + "S"}, {"single_charge_protect_vol", eepromValue(128, 2) / 1000f + "V"},
+            {"single_charge_restore_vol", eepromValue(130, 2) / 1000f + "V"}, {"single_lost_protect_vol", eepromValue(132, 2) / 1000f + "V"},
+            {"single_lost_restore_vol", eepromValue(134, 2) / 1000f + "V"}, {"charge_protect_current", eepromValue(108, 4) / 1000 + "A"},
+            {"lost_protect_current", eepromValue(116, 4) / 1000 + "A"}, {"lost_protect_current2", eepromValue(99, 1) + "A"},
+            {"shut_protect", eepromValue(98, 1) + "A"}, {"charge_high_temp_protect_vol", eepromValue(152, 1) + "℃"},
+            {"charge_high_temp_restore_vol", eepromValue(153, 1) + "℃"}, {"charge_low_temp_protect_vol", (byte) eepromValue(154, 1) + "℃"},
+            {"charge_low_temp_restore_vol", (byte) eepromValue(155, 1) + "℃"}, {"lost_high_temp_protect_vol", eepromValue(156, 1) + "℃"},
+            {"lost_high_temp_restore_vol", eepromValue(157, 1) + "℃"}, {"lost_low_temp_protect_vol", (byte) eepromValue(158, 1) + "℃"},
+            {"lost_low_temp_restore_vol", (byte) eepromValue(159, 1) + "℃"}, {"design_capacity", eepromValue(0, 4) / 1000 + "AH"},
+            {"full_capacity", eepromValue(8, 4) / 1000 + "AH"}, {"bat_over_charge", eepromValue(136, 4) / 1000f + "V"},
+            {"bat_over_charge_release", eepromValue(140, 4) / 1000f + "V"}, {"bat_over_discharge", eepromValue(144, 4) / 1000f + "V"},
+            {"bat_over_discharge_release", eepromValue(148, 4) / 1000f + "V"}, {"design_voltage", eepromValue(4, 4) / 1000f + "V"},
+            {"taper_current", eepromValue(30, 2) / 1000f + "A"}, {"full_voltage", eepromValue(32, 4) / 1000f + "V"},
             {"pack_low_voltage", last}};
         for (String[] r : rows) {
             assertEquals(r[0], r[1], row(r[0]));
@@ -72,7 +64,7 @@ public class ParamSetActivityOldTest extends BoardTestBase {
         waitFor("the board to store it", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return u(128, 2) == 3600;
+                return eepromValue(128, 2) == 3600;
             }
         });
         assertEquals("3.6V", row("single_charge_protect_vol"));
@@ -94,7 +86,7 @@ public class ParamSetActivityOldTest extends BoardTestBase {
         enter(R.id.ll_single_charge_protect_vol, "-");
         assertEquals(app.getString(R.string.input_param_error), ShadowToast.getTextOfLatestToast());
         assertEquals("3.6V", row("single_charge_protect_vol"));
-        assertEquals(3600, u(128, 2));
+        assertEquals(3600, eepromValue(128, 2));
     }
 
     @Test

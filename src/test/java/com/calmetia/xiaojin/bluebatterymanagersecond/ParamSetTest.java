@@ -59,7 +59,7 @@ public class ParamSetTest extends BoardTestBase {
         confirmLatestDialog("3.6");
         waitForToast(R.string.modify_success);
         waitForWrites(1);
-        assertEquals(3600, board.eeprom(128) | (board.eeprom(129) << 8));
+        assertEquals(3600, eepromValue(128, 2));
 
         params.finish();
         board.putEeprom(29, 15, 1);
@@ -96,7 +96,7 @@ public class ParamSetTest extends BoardTestBase {
         confirmLatestDialog("5");
         waitForToast(R.string.modify_success);
         waitForWrites(2);
-        assertEquals(5000, board.eeprom(128) | (board.eeprom(129) << 8));
+        assertEquals(5000, eepromValue(128, 2));
         assertEquals((byte) -20, (byte) board.eeprom(158));
     }
 }
