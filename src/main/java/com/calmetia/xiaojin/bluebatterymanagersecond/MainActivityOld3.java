@@ -73,8 +73,8 @@ public class MainActivityOld3 extends MyBaseActivity implements View.OnClickList
 
 	@Override
 	protected void initValues() {
-		// Loads stored system info, then requests both state and settings. onResume, the
-		// connection callback and refreshValues all run this again.
+		// Loads stored system info, then requests both state and settings. onResume and the
+		// connection callback run this again; each report reaches the pages instead.
 		SystemInfoStore.loadSystemInfo(context);
 		BlueSettingManager.getInstance().refreshState();
 		BlueSettingManager.getInstance().refreshSettings();
@@ -195,12 +195,17 @@ public class MainActivityOld3 extends MyBaseActivity implements View.OnClickList
 
 		@Override
 		public void onStart() {
-			initValues();
+			notifyDataChangeToChild();
 		}
 	};
 
 	private void notifyDataChangeToChild() {
-		initValues();
+		// A page whose view is not made yet reads the data when it is made.
+		for (Fragment fragment : mFragmentList) {
+			if (fragment.getView() != null) {
+				((BasicControlFragment) fragment).onDataChange();
+			}
+		}
 	}
 
 	@Override

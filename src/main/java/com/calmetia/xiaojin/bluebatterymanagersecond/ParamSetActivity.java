@@ -380,8 +380,8 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
     /**
      * Converts the checked dialog value into the stored unit, sets the field of the selected row,
      * then redraws every label. Volts, amps and amp-hours scaled by 1000 are kept in thousandths,
-     * so 3.65 V becomes 3650 and 100 AH becomes 100000. The cast truncates toward zero, so digits
-     * past the third decimal are dropped and 3.6504 becomes 3650.
+     * so 3.65 V becomes 3650 and 100 AH becomes 100000. They are rounded to the nearest unit, so
+     * 4.02 becomes 4020 and 3.6504 becomes 3650.
      */
     private void onValueSelectByEdit(double value) {
         CurrentWorkDataInfo currentWorkDataInfo = BlueSettingManager.getInstance().getWorkData();
@@ -389,20 +389,20 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
         if (mSelectView == ll_cuan_select) {
             currentWorkDataInfo.setField29((int) value);
         } else if ((mSelectView == ll_single_charge_protect_vol)) {
-            currentWorkDataInfo.setField128((long) (value * 1000));
+            currentWorkDataInfo.setField128(Math.round(value * 1000));
         } else if ((mSelectView == ll_single_charge_restore_vol)) {
-            currentWorkDataInfo.setField130((long) (value * 1000));
+            currentWorkDataInfo.setField130(Math.round(value * 1000));
         } else if ((mSelectView == ll_single_lost_protect_vol)) {
-            currentWorkDataInfo.setField132((long) (value * 1000));
+            currentWorkDataInfo.setField132(Math.round(value * 1000));
         } else if ((mSelectView == ll_single_lost_restore_vol)) {
-            currentWorkDataInfo.setField134((long) (value * 1000));
+            currentWorkDataInfo.setField134(Math.round(value * 1000));
         }
 
 
         else if ((mSelectView == ll_charge_protect_current)) {
-            currentWorkDataInfo.setField108((long) (value * 1000));
+            currentWorkDataInfo.setField108(Math.round(value * 1000));
         } else if ((mSelectView == ll_lost_protect_current)) {
-            currentWorkDataInfo.setField116((long) (value * 1000));
+            currentWorkDataInfo.setField116(Math.round(value * 1000));
         } else if ((mSelectView == ll_lost_protect_current2)) {
             // These two rows are stored as whole amps with no scaling, the same way initValues
             // shows them. 12.7 becomes 12.
@@ -435,29 +435,29 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
         }
 
         else if ((mSelectView == ll_design_capacity)) {
-            currentWorkDataInfo.setField0((long) (value * 1000));
+            currentWorkDataInfo.setField0(Math.round(value * 1000));
         } else if ((mSelectView == ll_full_capacity)) {
-            currentWorkDataInfo.setField8((long) (value * 1000));
+            currentWorkDataInfo.setField8(Math.round(value * 1000));
         }
 
         else if ((mSelectView == ll_bat_over_charge)) {
-            currentWorkDataInfo.setField136((long) (value * 1000));
+            currentWorkDataInfo.setField136(Math.round(value * 1000));
         } else if ((mSelectView == ll_bat_over_charge_release)) {
-            currentWorkDataInfo.setField140((long) (value * 1000));
+            currentWorkDataInfo.setField140(Math.round(value * 1000));
         } else if ((mSelectView == ll_bat_over_discharge)) {
-            currentWorkDataInfo.setField144((long) (value * 1000));
+            currentWorkDataInfo.setField144(Math.round(value * 1000));
         } else if ((mSelectView == ll_bat_over_discharge_release)) {
-            currentWorkDataInfo.setField148((long) (value * 1000));
+            currentWorkDataInfo.setField148(Math.round(value * 1000));
         }
 
         else if ((mSelectView == ll_design_voltage)) {
-            currentWorkDataInfo.setField4((long) (value * 1000));
+            currentWorkDataInfo.setField4(Math.round(value * 1000));
         } else if ((mSelectView == ll_taper_current)) {
-            currentWorkDataInfo.setField30((long) (value * 1000));
+            currentWorkDataInfo.setField30(Math.round(value * 1000));
         } else if ((mSelectView == ll_full_voltage)) {
-            currentWorkDataInfo.setField32((long) (value * 1000));
+            currentWorkDataInfo.setField32(Math.round(value * 1000));
         } else if ((mSelectView == ll_pack_low_voltage)) {
-            currentWorkDataInfo.setField36((long) (value * 1000));
+            currentWorkDataInfo.setField36(Math.round(value * 1000));
         }
 
         initValues();

@@ -425,20 +425,20 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
             // Whole count; any fraction typed is dropped by the cast.
             info.setField29((int) (value));
         } else if (mSelectView == ll_single_charge_protect_vol) {
-            // Volts typed with decimals are kept in thousandths. The cast truncates toward zero,
-            // so 3.5 becomes 3500 and 4.2345 becomes 4234.
-            info.setField128((long) (value * 1000));
+            // Volts typed with decimals are kept in thousandths, rounded to the nearest unit, so
+            // 3.5 becomes 3500 and 4.2345 becomes 4235.
+            info.setField128(Math.round(value * 1000));
         } else if (mSelectView == ll_single_charge_restore_vol) {
-            info.setField130((long) (value * 1000));
+            info.setField130(Math.round(value * 1000));
         } else if (mSelectView == ll_single_lost_protect_vol) {
-            info.setField132((long) (value * 1000));
+            info.setField132(Math.round(value * 1000));
         } else if (mSelectView == ll_single_lost_restore_vol) {
-            info.setField134((long) (value * 1000));
+            info.setField134(Math.round(value * 1000));
         } else if (mSelectView == ll_charge_protect_current) {
             // Current is kept in thousandths as well, so 150 A is stored as 150000.
-            info.setField108((long) (value * 1000));
+            info.setField108(Math.round(value * 1000));
         } else if (mSelectView == ll_lost_protect_current) {
-            info.setField116((long) (value * 1000));
+            info.setField116(Math.round(value * 1000));
         } else if (mSelectView == ll_lost_protect_current2) {
             // Field99 and Field98 take whole amperes as typed, unlike Field108 and Field116, which
             // are scaled by 1000. initValues shows these two without division to match.
@@ -465,25 +465,25 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
             info.setField159((byte) (value));
         } else if (mSelectView == ll_design_capacity) {
             // Capacity is also kept in thousandths, so 20 AH is stored as 20000.
-            info.setField0((long) (value * 1000));
+            info.setField0(Math.round(value * 1000));
         } else if (mSelectView == ll_full_capacity) {
-            info.setField8((long) (value * 1000));
+            info.setField8(Math.round(value * 1000));
         } else if (mSelectView == ll_bat_over_charge) {
-            info.setField136((long) (value * 1000));
+            info.setField136(Math.round(value * 1000));
         } else if (mSelectView == ll_bat_over_charge_release) {
-            info.setField140((long) (value * 1000));
+            info.setField140(Math.round(value * 1000));
         } else if (mSelectView == ll_bat_over_discharge) {
-            info.setField144((long) (value * 1000));
+            info.setField144(Math.round(value * 1000));
         } else if (mSelectView == ll_bat_over_discharge_release) {
-            info.setField148((long) (value * 1000));
+            info.setField148(Math.round(value * 1000));
         } else if (mSelectView == ll_design_voltage) {
-            info.setField4((long) (value * 1000));
+            info.setField4(Math.round(value * 1000));
         } else if (mSelectView == ll_taper_current) {
-            info.setField30((long) (value * 1000));
+            info.setField30(Math.round(value * 1000));
         } else if (mSelectView == ll_full_voltage) {
-            info.setField32((long) (value * 1000));
+            info.setField32(Math.round(value * 1000));
         } else if (mSelectView == ll_pack_low_voltage) {
-            info.setField36((long) (value * 1000));
+            info.setField36(Math.round(value * 1000));
         }
 
         // Redraws at once, before the background write to the device has run.

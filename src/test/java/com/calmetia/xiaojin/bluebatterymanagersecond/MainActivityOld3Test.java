@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,9 +54,9 @@ public class MainActivityOld3Test extends BoardTestBase {
         assertEquals(plain, colorOf(screen, R.id.rb_detail));
         assertTrue(page(pager, 2).isShown());
 
-        // main tab: the gauge as the fragment sets it, and the about dialog
-        View main = page(pager, 0);
-        assertEquals("30%", text(main, R.id.tv_percent));
+        // main tab: the gauge at the board's SOC, and the about dialog
+        final View main = page(pager, 0);
+        assertEquals(board.soc + "%", text(main, R.id.tv_percent));
         main.findViewById(R.id.iv_more).performClick();
         Dialog about = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.version_code, "1.0"), text(about.getWindow().getDecorView(), R.id.tv_title));
@@ -74,6 +76,18 @@ public class MainActivityOld3Test extends BoardTestBase {
         cell = grid.getAdapter().getView(5, null, grid);
         assertEquals(app.getResources().getColor(R.color.bat_blue), ((TextView) cell.findViewById(R.id.tv_value)).getCurrentTextColor());
         assertEquals(R.mipmap.main_detail_dya3, DashboardTest.mipmapOf((ImageView) cell.findViewById(R.id.iv_val)));
+
+        // the board's reports reach the pages
+        board.soc = 63;
+        board.cellMv[0] = 3450;
+        final GridView cells = grid;
+        waitFor("the pages to follow the board", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(main, R.id.tv_percent).equals("63%")
+                        && text(cells.getAdapter().getView(0, null, cells), R.id.tv_value).equals("3450mV");
+            }
+        });
 
         detail.findViewById(R.id.tv_protect).performClick();
         assertEquals(app.getString(R.string.input_pwd_title_new), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_hint));

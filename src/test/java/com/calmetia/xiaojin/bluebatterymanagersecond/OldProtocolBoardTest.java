@@ -23,6 +23,7 @@ public class OldProtocolBoardTest extends BoardTestBase {
         // 16 cells in series (EEPROM byte 29, read with 0xE8): sensors 1 and 4 show
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_ntc_4).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_ntc_2).getVisibility());
+        assertEquals(board.ntc1 + "℃", text(main, R.id.tv_ntc_1));
         assertEquals(board.ntc4 + "℃", text(main, R.id.tv_ntc_4));
         assertEquals("3.312", text(main, R.id.tv_min_vol));
 

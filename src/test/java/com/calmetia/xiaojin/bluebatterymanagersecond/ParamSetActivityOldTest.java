@@ -59,15 +59,15 @@ public class ParamSetActivityOldTest extends BoardTestBase {
             assertEquals(r[0], r[1], row(r[0]));
         }
 
-        enter(R.id.ll_single_charge_protect_vol, "3.6");
+        enter(R.id.ll_single_charge_protect_vol, "4.02");
         waitForToast(R.string.modify_success);
         waitFor("the board to store it", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return eepromValue(128, 2) == 3600;
+                return eepromValue(128, 2) == 4020;
             }
         });
-        assertEquals("3.6V", row("single_charge_protect_vol"));
+        assertEquals("4.02V", row("single_charge_protect_vol"));
 
         // a new read from the board fills the app's wiped copy, and a new screen shows it
         BlueSettingManager.getInstance().getWorkData().setField128(0);
@@ -75,18 +75,18 @@ public class ParamSetActivityOldTest extends BoardTestBase {
         waitFor("the new read", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BlueSettingManager.getInstance().getWorkData().getField128() == 3600;
+                return BlueSettingManager.getInstance().getWorkData().getField128() == 4020;
             }
         });
         open();
-        assertEquals("3.6V", row("single_charge_protect_vol"));
+        assertEquals("4.02V", row("single_charge_protect_vol"));
 
         enter(R.id.ll_single_charge_protect_vol, "5.1");
         assertEquals(app.getString(R.string.input_param_range_error, "1V~5V"), ShadowToast.getTextOfLatestToast());
         enter(R.id.ll_single_charge_protect_vol, "-");
         assertEquals(app.getString(R.string.input_param_error), ShadowToast.getTextOfLatestToast());
-        assertEquals("3.6V", row("single_charge_protect_vol"));
-        assertEquals(3600, eepromValue(128, 2));
+        assertEquals("4.02V", row("single_charge_protect_vol"));
+        assertEquals(4020, eepromValue(128, 2));
     }
 
     @Test

@@ -56,10 +56,10 @@ public class ParamSetTest extends BoardTestBase {
         assertShowsTheBoardsParameters(params, app.getString(R.string.cuan_cnt));
 
         params.findViewById(R.id.ll_single_charge_protect_vol).performClick();
-        confirmLatestDialog("3.6");
+        confirmLatestDialog("4.02");
         waitForToast(R.string.modify_success);
         waitForWrites(1);
-        assertEquals(3600, eepromValue(128, 2));
+        assertEquals(4020, eepromValue(128, 2));
 
         params.finish();
         board.putEeprom(29, 15, 1);
@@ -70,7 +70,7 @@ public class ParamSetTest extends BoardTestBase {
                 return text(again, R.id.tv_cuan_select).startsWith("15");
             }
         });
-        assertEquals("3.6V", text(again, R.id.tv_single_charge_protect_vol));
+        assertEquals("4.02V", text(again, R.id.tv_single_charge_protect_vol));
     }
 
     @Test

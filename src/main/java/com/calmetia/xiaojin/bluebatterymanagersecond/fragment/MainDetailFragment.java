@@ -79,7 +79,7 @@ public class MainDetailFragment extends BasicControlFragment implements View.OnC
 
     @Override
     public void onDataChange() {
-
+        initValues();
     }
 
     @Override

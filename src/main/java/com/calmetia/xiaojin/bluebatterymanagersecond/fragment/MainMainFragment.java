@@ -20,6 +20,7 @@ import com.dorravik.libs.utils.DensityUtils;
 import com.dorravik.libs.utils.ScreenUtils;
 import com.dorravik.libs.utils.ViewFinder;
 import com.calmetia.xiaojin.bluebatterymanagersecond.R;
+import com.calmetia.xiaojin.bluebatterymanagersecond.utils.BlueSettingManager;
 import com.calmetia.xiaojin.bluebatterymanagersecond.view.MainTopView;
 
 public class MainMainFragment extends BasicControlFragment implements View.OnClickListener {
@@ -95,7 +96,7 @@ public class MainMainFragment extends BasicControlFragment implements View.OnCli
 
     @Override
     public void onDataChange() {
-
+        initValues();
     }
 
     @Override
@@ -152,7 +153,7 @@ public class MainMainFragment extends BasicControlFragment implements View.OnCli
 
     @Override
     protected void initValues() {
-
+        mtv_main.setPercent(BlueSettingManager.getInstance().getWorkData().getStatusByte20());
     }
 
     /**
@@ -164,8 +165,6 @@ public class MainMainFragment extends BasicControlFragment implements View.OnCli
         View rootView = View.inflate(context, R.layout.fragment_main, null);
         addViewToContainer(rootView);
         mtv_main=rootView.findViewById(R.id.mtv_main);
-        // The gauge is set to a fixed 30 here, and nothing in this class updates it later.
-        mtv_main.setPercent(30f);
         iv_more=rootView.findViewById(R.id.iv_more);
         iv_more.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -636,25 +636,14 @@ public class CurrentWorkDataInfo {
     }
 
      /**
-      * While BlueSettingManager reports connected, the value comes from bufE byte 8 instead of
-      * bufD. The byte is sign-extended, so 0xFF returns -1.
+      * The byte is sign-extended, so 0xFF returns -1.
       */
      public int getStatusByte8(){
         byte last8 = dataList.get(0).getBufD()[8];
-         if(BlueSettingManager.getInstance().connected) {
-             last8 = dataList.get(0).getBufE()[8];
-         }
         return (int)last8;
     }
-     /**
-      * When connected this reads bufE[12], not bufE[9], so it matches getStatusByte12 rather than
-      * getProtectByte9.
-      */
      public int getStatusByte9(){
         byte last9 = dataList.get(0).getBufD()[9];
-         if(BlueSettingManager.getInstance().connected) {
-             last9 = dataList.get(0).getBufE()[12];
-         }
         return (int)last9;
     }
 
