@@ -12,9 +12,12 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 
+import com.calmetia.xiaojin.bluebatterymanagersecond.utils.BlueSettingManager;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,6 +100,7 @@ public class MainMenuTest extends BoardTestBase {
                 R.id.tv_Adjust128V250AH, R.id.tv_CompensationReset};
         Integer[][] offsets = {{186}, {99, 99, 98, 98}, {173}, {52}, {126}, blocks(0), blocks(0), blocks(0), blocks(448), {352, 353}};
         for (int i = 0; i < rows.length; i++) {
+            waitForTheAppsOtherRequests();
             board.writtenOffsets.clear();
             more.findViewById(rows[i]).performClick();
             waitForWrites(offsets[i].length);
@@ -105,6 +109,26 @@ public class MainMenuTest extends BoardTestBase {
             assertTrue(tip.isShowing());
             assertEquals(app.getString(R.string.function_more_tips), text(tip.findViewById(android.R.id.content), R.id.tv_dialog_msg));
             tip.dismiss();
+        }
+    }
+
+    /**
+     * Waits, without running the phone's queue, until no polling round or EEPROM read runs in
+     * another thread (the receiving thread aside): the app writes all requests through one
+     * characteristic, so their values would mix with the row's writes.
+     */
+    private static void waitForTheAppsOtherRequests() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        boolean busy = true;
+        while (busy) {
+            assertTrue("the app's other requests still run", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            busy = false;
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                String stack = Arrays.toString(thread.getValue());
+                busy |= thread.getKey() != Thread.currentThread()
+                        && stack.contains(BlueSettingManager.class.getName()) && !stack.contains("$ReceiveThread");
+            }
         }
     }
 
