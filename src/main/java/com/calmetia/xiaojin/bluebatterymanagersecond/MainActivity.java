@@ -69,9 +69,10 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // finish() does not stop this method, so the steps below still run when BLE is absent.
+        // Without BLE the screen finishes and none of the steps below run.
         if (!ensureBLEExists()) {
             finish();
+            return;
         }
         if (!isBLEEnabled()) {
             showBLEDialog();

@@ -33,7 +33,11 @@ class ImageviewUpdateHandler extends Handler {
 
             Drawable drawable = Drawable.createFromPath(uri);
 
-            imageView.setImageDrawable(drawable);
+            if (drawable != null) {
+                imageView.setImageDrawable(drawable);
+            } else {
+                imageView.setImageResource(defaultResId);
+            }
         } else {
             imageView.setImageResource(defaultResId);
             Log.i("ImageLoadingUtils", "loading failed");

@@ -144,6 +144,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		// Paired with addActivity in onCreate.
 		AppManager.getAppManager().finishActivity(this);
+		cancelProgressBar();
 		super.onDestroy();
 	}
 

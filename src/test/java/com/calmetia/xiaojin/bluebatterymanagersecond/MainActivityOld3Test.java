@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: the three-tab screen on a connected board. */
 public class MainActivityOld3Test extends BoardTestBase {
@@ -64,7 +65,7 @@ public class MainActivityOld3Test extends BoardTestBase {
         about.findViewById(R.id.iv_more).performClick();
         assertTrue(!about.isShowing());
 
-        // detail tab: the board's cells, min red and max blue; the password dialog opens the protect dialog
+        // detail tab: the board's cells, min red and max blue; the right password opens the protect dialog
         View detail = page(pager, 1);
         GridView grid = detail.findViewById(R.id.gvList);
         assertEquals(16, grid.getAdapter().getCount());
@@ -92,6 +93,9 @@ public class MainActivityOld3Test extends BoardTestBase {
         detail.findViewById(R.id.tv_protect).performClick();
         assertEquals(app.getString(R.string.input_pwd_title_new), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_hint));
         confirmLatestDialog("");
+        assertEquals(app.getString(R.string.input_pwd_error), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.tv_protect).performClick();
+        confirmLatestDialog("666666");
         Dialog protect = ShadowDialog.getLatestDialog();
         assertTrue(protect.isShowing());
         assertTrue(protect.findViewById(R.id.iv_lost_warning_8) != null);

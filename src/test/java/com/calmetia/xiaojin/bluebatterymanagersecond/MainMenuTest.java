@@ -56,6 +56,7 @@ public class MainMenuTest extends BoardTestBase {
         assertTrue(main.isFinishing());
         ScanDeviceActivity scan = startedActivity(ScanDeviceActivity.class);
         assertEquals(chinese(R.string.scan_title), scan.getString(R.string.scan_title));
+        assertEquals(chinese(R.string.scan_title), app.getString(R.string.scan_title));
 
         scan.finish();
         main = connect();

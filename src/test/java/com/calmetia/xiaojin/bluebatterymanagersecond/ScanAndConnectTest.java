@@ -1,6 +1,7 @@
 package com.calmetia.xiaojin.bluebatterymanagersecond;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,5 +73,14 @@ public class ScanAndConnectTest extends BoardTestBase {
         assertTrue(!progress.isShowing());
         MainActivity main = startedActivity(MainActivity.class);
         assertEquals(StandInBoard.NAME, text(main, R.id.tv_device_name));
+    }
+
+    @Test
+    public void closingTheScreenClosesItsProgress() {
+        ActivityController<ScanDeviceActivity> scan = Robolectric.buildActivity(ScanDeviceActivity.class).setup();
+        scan.get().showProgressBar(R.string.connect_success);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        scan.pause().stop().destroy();
+        assertFalse(progress.isShowing());
     }
 }

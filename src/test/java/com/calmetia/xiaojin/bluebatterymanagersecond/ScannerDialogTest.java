@@ -1,9 +1,11 @@
 package com.calmetia.xiaojin.bluebatterymanagersecond;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
@@ -41,5 +43,7 @@ public class ScannerDialogTest extends BoardTestBase {
             }
         });
         assertEquals(board.soc + "%", text(main, R.id.tv_percent));
+        // the closed dialog leaves no scan timeout behind
+        assertTrue(shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() < SystemClock.uptimeMillis() + 3600000);
     }
 }

@@ -20,6 +20,7 @@ import app.ui.dialog.listener.DialogConfirmListener;
 import com.dorravik.libs.utils.DensityUtils;
 import com.dorravik.libs.utils.DialogUtils;
 import com.dorravik.libs.utils.ScreenUtils;
+import com.dorravik.libs.utils.ToastUtils;
 import com.dorravik.libs.utils.ViewFinder;
 import com.calmetia.xiaojin.bluebatterymanagersecond.R;
 import com.calmetia.xiaojin.bluebatterymanagersecond.adapter.BatteryListAdapter;
@@ -140,8 +141,8 @@ public class MainDetailFragment extends BasicControlFragment implements View.OnC
 
             @Override
             public void onClick(View v) {
-                // onConfirm ignores editText, so any confirmed input, including empty input, opens
-                // the protection dialog.
+                // The detail screen's code, 666666, opens the protection dialog; other input toasts
+                // the error.
                 DialogUtils.showEditDialog(context
                         , getString(R.string.input_pwd_title_new)
                         , getString(R.string.input_pwd_hint)
@@ -150,8 +151,11 @@ public class MainDetailFragment extends BasicControlFragment implements View.OnC
                             @Override
                             public void onConfirm(Dialog dialog, View dialogView,
                                           String editText) {
-                                showProtectDialog(context);
-
+                                if ("666666".equals(editText.trim())) {
+                                    showProtectDialog(context);
+                                } else {
+                                    ToastUtils.getInstance().show(context, R.string.input_pwd_error);
+                                }
                             }
                         });
             }

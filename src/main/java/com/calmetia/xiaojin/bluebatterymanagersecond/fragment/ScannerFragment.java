@@ -217,6 +217,7 @@ public class ScannerFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         stopScan();
+        mHandler.removeCallbacksAndMessages(null);
 
         super.onDestroyView();
     }

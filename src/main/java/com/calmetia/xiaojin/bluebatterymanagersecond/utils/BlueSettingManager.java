@@ -877,7 +877,7 @@ public class BlueSettingManager {
                                     }else {     //  checksum don't match
                                         --buffIdx;
                                         ++p;
-                                        break;
+                                        continue;
                                     }
                                 }
                             }else {

@@ -30,7 +30,7 @@ public class LocaleHelper {
         int lang = SpConfigHelper.getLanguage(context);
         switch (lang){
             case 0:
-                if(context.getResources().getConfiguration().locale != Locale.ENGLISH){
+                if(!Locale.ENGLISH.getLanguage().equals(context.getResources().getConfiguration().locale.getLanguage())){
                     return 1;
                 } else {
                     return 2;
@@ -56,7 +56,7 @@ public class LocaleHelper {
         Locale locale = context.getResources().getConfiguration().locale;
         switch (lang){
             case 0:
-                locale = Locale.getDefault();
+                locale = Resources.getSystem().getConfiguration().locale;
                 break;
             case 2:
                 locale = new Locale("zh");
@@ -79,15 +79,15 @@ public class LocaleHelper {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         SpConfigHelper.setLanguage(context, lang);
 
-        // From N on, the locale also becomes the process-wide default LocaleList. Older releases
-        // update the Resources configuration in place, through setLocale from JELLY_BEAN_MR1 and
+        // From N on, the locale also becomes the process-wide default LocaleList. Every release
+        // updates the Resources configuration in place, through setLocale from JELLY_BEAN_MR1 and
         // through the public locale field before that.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             configuration.setLocale(locale);
             LocaleList localeList = new LocaleList(locale);
             LocaleList.setDefault(localeList);
             configuration.setLocales(localeList);
-            context.createConfigurationContext(configuration);
+            resources.updateConfiguration(configuration, displayMetrics);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
             resources.updateConfiguration(configuration, displayMetrics);

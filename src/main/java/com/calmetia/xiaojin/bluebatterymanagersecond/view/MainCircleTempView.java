@@ -69,8 +69,8 @@ public class MainCircleTempView extends View {
 
         // The smaller side is used so the whole circle fits whichever side is shorter.
         mMinLength = mRealWidth < mRealHeight ? mRealWidth : mRealHeight;
-        mCenterX = mRealWidth / 2;
-        mCenterY = mRealHeight / 2;
+        mCenterX = getPaddingLeft() + mRealWidth / 2;
+        mCenterY = getPaddingTop() + mRealHeight / 2;
 
         if (D) {
             Log.i(TAG, "onMeasure, mRealWidth: "  + mRealWidth + ", mRealHeight: " + mRealHeight
