@@ -249,5 +249,53 @@ public class DialogUtils {
         return dialog;
     }
 
+    /**
+     * Cancel click handler. It calls the listener first and dismisses afterwards, so the callback sees
+     * a showing dialog.
+     */
+    static class CancelClickListener implements View.OnClickListener {
+        final OnTipActionListener cancelListener;
+        final Dialog dialog;
+        final TextView cancelTextView;
 
+        CancelClickListener(OnTipActionListener onTipActionListener,Dialog dialog,TextView cancelTextView) {
+            this.cancelListener = onTipActionListener;
+            this.dialog = dialog;
+            this.cancelTextView = cancelTextView;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (this.cancelListener != null) {
+                this.cancelListener.onAction(this.dialog,this.cancelTextView);
+            }
+            // Runs even when no listener is set, so the dialog always closes.
+            this.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Confirm click handler. It calls the listener first and dismisses afterwards, so the callback
+     * sees a showing dialog.
+     */
+    static class SureClickListener implements View.OnClickListener {
+        final OnTipActionListener sureListener;
+        final Dialog dialog;
+        final TextView sureTextView;
+
+        SureClickListener(OnTipActionListener onTipActionListener,Dialog dialog,TextView sureTextView) {
+            this.sureListener = onTipActionListener;
+            this.dialog = dialog;
+            this.sureTextView = sureTextView;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (this.sureListener != null) {
+                this.sureListener.onAction(this.dialog,this.sureTextView);
+            }
+            // Runs even when no listener is set, so the dialog always closes.
+            this.dialog.dismiss();
+        }
+    }
 }
