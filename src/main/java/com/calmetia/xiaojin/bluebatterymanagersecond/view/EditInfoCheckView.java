@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calmetia.xiaojin.bluebatterymanagersecond.AttrStyleables;
 import com.calmetia.xiaojin.bluebatterymanagersecond.R;
 
 /**
@@ -70,18 +69,16 @@ public class EditInfoCheckView extends LinearLayout {
 	}
 
 	private void initAttr(Context context, AttributeSet attrs) {
-		// The indexes below are positions in AttrStyleables.EditInfoCheckView and must follow that
-		// array's order.
-		TypedArray ta = context.obtainStyledAttributes(attrs, AttrStyleables.EditInfoCheckView);
-		int titleColor = ta.getColor(6, Color.BLACK);
-		String title = ta.getString(8);
-		String hint = ta.getString(1);
-		int maxWidth = ta.getInt(3, 100);
-		boolean hasUnderLine = ta.getBoolean(5, true);
-		int editType = ta.getInt(2, 0);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EditInfoCheckView);
+		int titleColor = ta.getColor(R.styleable.EditInfoCheckView_titleColor, Color.BLACK);
+		String title = ta.getString(R.styleable.EditInfoCheckView_titleText);
+		String hint = ta.getString(R.styleable.EditInfoCheckView_editHint);
+		int maxWidth = ta.getInt(R.styleable.EditInfoCheckView_editWidth, 100);
+		boolean hasUnderLine = ta.getBoolean(R.styleable.EditInfoCheckView_showUnderline, true);
+		int editType = ta.getInt(R.styleable.EditInfoCheckView_editType, 0);
 
-		boolean canEdit = ta.getBoolean(0, true);
-		String unitTxt = ta.getString(4);
+		boolean canEdit = ta.getBoolean(R.styleable.EditInfoCheckView_canEdit, true);
+		String unitTxt = ta.getString(R.styleable.EditInfoCheckView_inputUnit);
 		
 		edtText.setEnabled(canEdit);
 		

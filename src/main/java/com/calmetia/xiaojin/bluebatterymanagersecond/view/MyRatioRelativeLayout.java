@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.calmetia.xiaojin.bluebatterymanagersecond.AttrStyleables;
+import com.calmetia.xiaojin.bluebatterymanagersecond.R;
 
 /**
  * 自定义按比例显示的相对布局类.
@@ -20,10 +20,10 @@ public class MyRatioRelativeLayout extends RelativeLayout {
 
     public MyRatioRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttrStyleables.MyRatioRelativeLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyRatioRelativeLayout);
         // Only this constructor reads the ratio attribute. The other constructors leave it at 0
         // until setRatio is called.
-        mRatio = ta.getFloat(0, 0);
+        mRatio = ta.getFloat(R.styleable.MyRatioRelativeLayout_ratio, 0);
         ta.recycle();
     }
 
