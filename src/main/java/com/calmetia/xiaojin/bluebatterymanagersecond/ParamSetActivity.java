@@ -278,11 +278,11 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
         tv_cuan_select.setText(currentWorkDataInfo.getField29() + getResources().getString(R.string.cuan_cnt));
 
         // Stored in thousandths of a volt, so 3650 / 1000f shows as 3.65V.
-        tv_single_charge_protect_vol.setText((((float) currentWorkDataInfo.getField128()) / 1000f) + "V");
-        tv_single_charge_restore_vol.setText((((float) currentWorkDataInfo.getField130()) / 1000f) + "V");
+        tv_single_charge_protect_vol.setText((currentWorkDataInfo.getField128() / 1000f) + "V");
+        tv_single_charge_restore_vol.setText((currentWorkDataInfo.getField130() / 1000f) + "V");
 
-        tv_single_lost_protect_vol.setText((((float) currentWorkDataInfo.getField132()) / 1000f) + "V");
-        tv_single_lost_restore_vol.setText((((float) currentWorkDataInfo.getField134()) / 1000f) + "V");
+        tv_single_lost_protect_vol.setText((currentWorkDataInfo.getField132() / 1000f) + "V");
+        tv_single_lost_restore_vol.setText((currentWorkDataInfo.getField134() / 1000f) + "V");
 
         // Long division drops the fraction, so a stored 12500 shows as 12A.
         tv_charge_protect_current.setText((currentWorkDataInfo.getField108() / 1000L) + "A");
@@ -307,18 +307,18 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
         tv_design_capacity.setText((currentWorkDataInfo.getField0() / 1000L) + "AH");
         tv_full_capacity.setText((currentWorkDataInfo.getField8() / 1000L) + "AH");
 
-        tv_bat_over_charge.setText((((float) currentWorkDataInfo.getField136()) / 1000f) + "V");
-        tv_bat_over_charge_release.setText((((float) currentWorkDataInfo.getField140()) / 1000f) + "V");
+        tv_bat_over_charge.setText((currentWorkDataInfo.getField136() / 1000f) + "V");
+        tv_bat_over_charge_release.setText((currentWorkDataInfo.getField140() / 1000f) + "V");
 
-        tv_bat_over_discharge.setText((((float) currentWorkDataInfo.getField144()) / 1000f) + "V");
-        tv_bat_over_discharge_release.setText((((float) currentWorkDataInfo.getField148()) / 1000f) + "V");
+        tv_bat_over_discharge.setText((currentWorkDataInfo.getField144() / 1000f) + "V");
+        tv_bat_over_discharge_release.setText((currentWorkDataInfo.getField148() / 1000f) + "V");
 
-        tv_design_voltage.setText((((float) currentWorkDataInfo.getField4()) / 1000f) + "V");
+        tv_design_voltage.setText((currentWorkDataInfo.getField4() / 1000f) + "V");
         // The taper current is kept in thousandths of an amp and keeps its decimals on screen,
         // unlike the protect currents above.
-        tv_taper_current.setText((((float) currentWorkDataInfo.getField30()) / 1000f) + "A");
-        tv_full_voltage.setText((((float) currentWorkDataInfo.getField32()) / 1000f) + "V");
-        tv_pack_low_voltage.setText((((float) currentWorkDataInfo.getField36()) / 1000f) + "V");
+        tv_taper_current.setText((currentWorkDataInfo.getField30() / 1000f) + "A");
+        tv_full_voltage.setText((currentWorkDataInfo.getField32() / 1000f) + "V");
+        tv_pack_low_voltage.setText((currentWorkDataInfo.getField36() / 1000f) + "V");
     }
 
     @Override

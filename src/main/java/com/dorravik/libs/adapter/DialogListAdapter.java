@@ -29,8 +29,8 @@ public class DialogListAdapter extends SimpleBaseAdapter<String> {
         if (convertView == null) {
             mHolder = new ListItemHolder();
             convertView = View.inflate(context, R.layout.item_dialog_select_string_list, null);
-            mHolder.label = this.<TextView>getViewByID(convertView, R.id.tvName);
-            mHolder.icon = this.<ImageView>getViewByID(convertView, R.id.ivSelectIcon);
+            mHolder.label = getViewByID(convertView, R.id.tvName);
+            mHolder.icon = getViewByID(convertView, R.id.ivSelectIcon);
             convertView.setTag(mHolder);
         } else {
 

@@ -639,12 +639,10 @@ public class CurrentWorkDataInfo {
       * The byte is sign-extended, so 0xFF returns -1.
       */
      public int getStatusByte8(){
-        byte last8 = dataList.get(0).getBufD()[8];
-        return (int)last8;
+        return dataList.get(0).getBufD()[8];
     }
      public int getStatusByte9(){
-        byte last9 = dataList.get(0).getBufD()[9];
-        return (int)last9;
+        return dataList.get(0).getBufD()[9];
     }
 
      /**
