@@ -48,10 +48,10 @@ public class BatteryListActivity extends MyBaseActivity implements View.OnClickL
         // A fresh list is built on every call, so repeated callbacks replace the grid contents
         // instead of appending to them.
         List<ParamItem> paramItems = new ArrayList<>();
-        byte[] info36 = BlueSettingManager.getInstance().getWorkData().getBytesG();
-        byte[] info37 = BlueSettingManager.getInstance().getWorkData().getBytesH();
+        byte[] info36 = BlueSettingManager.getInstance().getWorkData().getVolume0();
+        byte[] info37 = BlueSettingManager.getInstance().getWorkData().getVolume1();
         IntMinMax mmV = BlueSettingManager.getInstance().getWorkData().getVolumeRange();
-        byte[] set = BlueSettingManager.getInstance().getWorkData().getBytesC();
+        byte[] set = BlueSettingManager.getInstance().getWorkData().getJunHeng();
 
         // Values are little-endian 16-bit words; the enabled flags are bits starting at byte 12 of the settings
         for (int i = 0; i < 24;) {

@@ -113,11 +113,11 @@ public class DetailInfoActivity extends MyBaseActivity implements View.OnClickLi
 		tv_lost_cnt.setText(mCwdi.getRaw22() + getString(R.string.times_cnt));
 
 		ArrayList<ParamItem> list_vol = new ArrayList<ParamItem>();
-		byte[] bytesg = BlueSettingManager.getInstance().getWorkData().getBytesG();
-		byte[] bytesh = BlueSettingManager.getInstance().getWorkData().getBytesH();
-		byte[] bytesi = BlueSettingManager.getInstance().getWorkData().getBytesI();
+		byte[] volume0 = BlueSettingManager.getInstance().getWorkData().getVolume0();
+		byte[] volume1 = BlueSettingManager.getInstance().getWorkData().getVolume1();
+		byte[] volume2 = BlueSettingManager.getInstance().getWorkData().getVolume2();
 		IntMinMax vol_min_max = BlueSettingManager.getInstance().getWorkData().getVolumeRange();
-		byte[] bytesc = BlueSettingManager.getInstance().getWorkData().getBytesC();
+		byte[] junHeng = BlueSettingManager.getInstance().getWorkData().getJunHeng();
 
 		DecimalFormat df = new DecimalFormat("0.000");
 		// Range values are millivolts shown as volts with three decimals. For example, 3650
@@ -126,18 +126,18 @@ public class DetailInfoActivity extends MyBaseActivity implements View.OnClickLi
 		tv_max_vol.setText(df.format(vol_min_max.getMax() / 1000.0f) + "V");
 		tv_vol_diff.setText(df.format((vol_min_max.getMax() - vol_min_max.getMin()) / 1000.0f) + "V");
 
-		// The two protocol layouts differ in where the enable bits live (bytesd versus bytesc) and
-		// in whether block i is read.
+		// The two protocol layouts differ in where the enable bits live (junHengBits versus junHeng)
+		// and in whether volume2 is read.
 		if (BlueSettingManager.getInstance().isNewProtocol) {
-			byte[] bytesd = BlueSettingManager.getInstance().getWorkData().getBytesD();
+			byte[] junHengBits = BlueSettingManager.getInstance().getWorkData().getJunHengBits();
 			int a, b, value, regIndex, byteIndex;
 			boolean enabled;
 
-			for (int i = 0; i < 24; i += 2) {// g
+			for (int i = 0; i < 24; i += 2) {// volume0
 				// Masking with 0xFF stops sign extension. Without it a byte such as 0x90 would
 				// become negative and corrupt the combined value.
-				a = bytesg[i + 0] & 0xFF;
-				b = bytesg[i + 1] & 0xFF;
+				a = volume0[i + 0] & 0xFF;
+				b = volume0[i + 1] & 0xFF;
 				// Values are little-endian 16-bit. Bytes 0x10, 0x0E give 0x0E10 = 3600.
 				value = a | (b << 8);
 				// A zero value ends this block only; the next block is still read. Any item after
@@ -150,18 +150,18 @@ public class DetailInfoActivity extends MyBaseActivity implements View.OnClickLi
 				paramItem.setValue(value);
 				regIndex = (i) / 2;
 				byteIndex = regIndex / 8;
-				// The enable flag is bit (regIndex % 8) of bytesd[regIndex / 8], with regIndex
-				// counted across all three blocks. Block g covers 0..11, h covers 12..23 and i
-				// covers 24..31. For example, regIndex 13 reads bit 5 of bytesd[1].
-				enabled = (bytesd[byteIndex] & (1 << (regIndex % 8))) != 0x00;
+				// The enable flag is bit (regIndex % 8) of junHengBits[regIndex / 8], with regIndex
+				// counted across all three blocks. volume0 covers 0..11, volume1 covers 12..23 and
+				// volume2 covers 24..31. For example, regIndex 13 reads bit 5 of junHengBits[1].
+				enabled = (junHengBits[byteIndex] & (1 << (regIndex % 8))) != 0x00;
 				paramItem.setEnabled(enabled);
 
 				list_vol.add(paramItem);
 			}
 
-			for (int i = 0; i < 24; i += 2) {// h
-				a = bytesh[i + 0] & 0xFF;
-				b = bytesh[i + 1] & 0xFF;
+			for (int i = 0; i < 24; i += 2) {// volume1
+				a = volume1[i + 0] & 0xFF;
+				b = volume1[i + 1] & 0xFF;
 				value = a | (b << 8);
 				if (value == 0)
 					break;
@@ -169,29 +169,29 @@ public class DetailInfoActivity extends MyBaseActivity implements View.OnClickLi
 				ParamItem paramItem = new ParamItem();
 				paramItem.setValue(value);
 				// The offset of 24 bytes makes regIndex continue at 12, right after the twelve
-				// slots of block g.
+				// slots of volume0.
 				regIndex = (i + 24) / 2;
 				byteIndex = regIndex / 8;
-				enabled = (bytesd[byteIndex] & (1 << (regIndex % 8))) != 0x00;
+				enabled = (junHengBits[byteIndex] & (1 << (regIndex % 8))) != 0x00;
 				paramItem.setEnabled(enabled);
 
 				list_vol.add(paramItem);
 			}
 
-			for (int i = 0; i < 16; i += 2) {// i
-				a = bytesi[i + 0] & 0xFF;
-				b = bytesi[i + 1] & 0xFF;
+			for (int i = 0; i < 16; i += 2) {// volume2
+				a = volume2[i + 0] & 0xFF;
+				b = volume2[i + 1] & 0xFF;
 				value = a | (b << 8);
 				if (value == 0)
 					break;
 
 				ParamItem paramItem = new ParamItem();
 				paramItem.setValue(value);
-				// The offset of 48 bytes makes regIndex continue at 24. Block i has only 8 slots,
+				// The offset of 48 bytes makes regIndex continue at 24. volume2 has only 8 slots,
 				// so regIndex never passes 31 and byteIndex never passes 3.
 				regIndex = (i + 48) / 2;
 				byteIndex = regIndex / 8;
-				enabled = (bytesd[byteIndex] & (1 << (regIndex % 8))) != 0x00;
+				enabled = (junHengBits[byteIndex] & (1 << (regIndex % 8))) != 0x00;
 				paramItem.setEnabled(enabled);
 
 				list_vol.add(paramItem);
@@ -200,9 +200,9 @@ public class DetailInfoActivity extends MyBaseActivity implements View.OnClickLi
 			int a, b, value, regIndex, byteIndex;
 			boolean enabled;
 
-			for (int i = 0; i < 24; i += 2) {// g
-				a = bytesg[i + 0] & 0xFF;
-				b = bytesg[i + 1] & 0xFF;
+			for (int i = 0; i < 24; i += 2) {// volume0
+				a = volume0[i + 0] & 0xFF;
+				b = volume0[i + 1] & 0xFF;
 				value = a | (b << 8);
 				if (value == 0)
 					break;
@@ -210,19 +210,19 @@ public class DetailInfoActivity extends MyBaseActivity implements View.OnClickLi
 				ParamItem paramItem = new ParamItem();
 				paramItem.setValue(value);
 				regIndex = (i) / 2;
-				// The older layout keeps its enable bits in bytesc, starting at byte 12. RegIndex
-				// 13 therefore reads bit 5 of bytesc[13]. Only blocks g and h are read here, so at
-				// most 24 items are listed.
+				// The older layout keeps its enable bits in junHeng, starting at byte 12. RegIndex
+				// 13 therefore reads bit 5 of junHeng[13]. Only volume0 and volume1 are read here, so
+				// at most 24 items are listed.
 				byteIndex = 12 + regIndex / 8;
-				enabled = (bytesc[byteIndex] & (1 << (regIndex % 8))) != 0x00;
+				enabled = (junHeng[byteIndex] & (1 << (regIndex % 8))) != 0x00;
 				paramItem.setEnabled(enabled);
 
 				list_vol.add(paramItem);
 			}
 
-			for (int i = 0; i < 24; i += 2) {// h
-				a = bytesh[i + 0] & 0xFF;
-				b = bytesh[i + 1] & 0xFF;
+			for (int i = 0; i < 24; i += 2) {// volume1
+				a = volume1[i + 0] & 0xFF;
+				b = volume1[i + 1] & 0xFF;
 				value = a | (b << 8);
 				if (value == 0)
 					break;
@@ -231,7 +231,7 @@ public class DetailInfoActivity extends MyBaseActivity implements View.OnClickLi
 				paramItem.setValue(value);
 				regIndex = (i + 24) / 2;
 				byteIndex = 12 + regIndex / 8;
-				enabled = (bytesc[byteIndex] & (1 << (regIndex % 8))) != 0x00;
+				enabled = (junHeng[byteIndex] & (1 << (regIndex % 8))) != 0x00;
 				paramItem.setEnabled(enabled);
 
 				list_vol.add(paramItem);

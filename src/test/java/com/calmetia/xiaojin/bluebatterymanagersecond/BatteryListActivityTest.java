@@ -68,10 +68,10 @@ public class BatteryListActivityTest extends BoardTestBase {
     @Test
     public void balanceFlagsFollowTheCellsSlotNotItsRow() {
         CurrentWorkDataInfo data = BlueSettingManager.getInstance().getWorkData();
-        put(data.getBytesG(), 3300, 3350, 3320);   // slots 0-2, then a zero ends the first block
-        put(data.getBytesH(), 3310, 3330);         // slots 12 and 13: rows 3 and 4
-        data.getBytesC()[12] = 0x1B;               // slots 0, 1, 3, 4
-        data.getBytesC()[13] = 0x10;               // slot 12
+        put(data.getVolume0(), 3300, 3350, 3320);   // slots 0-2, then a zero ends the first block
+        put(data.getVolume1(), 3310, 3330);         // slots 12 and 13: rows 3 and 4
+        data.getJunHeng()[12] = 0x1B;               // slots 0, 1, 3, 4
+        data.getJunHeng()[13] = 0x10;               // slot 12
         // the same rule in the three-tab screen's detail page
         ViewPager pager = Robolectric.buildActivity(MainActivityOld3.class, new Intent(app, MainActivityOld3.class)).setup().get().findViewById(R.id.vpMain);
         GridView detail = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.gvList);

@@ -174,12 +174,12 @@ public class MainDetailFragment extends BasicControlFragment implements View.OnC
     @Override
     protected void initValues() {
         ArrayList<ParamItem> paramItems = new ArrayList<>();
-        byte [] pkt1=BlueSettingManager.getInstance().getWorkData().getBytesG();
-        byte [] pkt2=BlueSettingManager.getInstance().getWorkData().getBytesH();
+        byte [] pkt1=BlueSettingManager.getInstance().getWorkData().getVolume0();
+        byte [] pkt2=BlueSettingManager.getInstance().getWorkData().getVolume1();
         IntMinMax intminmax=BlueSettingManager.getInstance().getWorkData().getVolumeRange();
         // Reads as far as pkt1[23], pkt2[23] and icValue[14]; a shorter array throws once that
         // index is reached.
-        byte[] icValue=BlueSettingManager.getInstance().getWorkData().getBytesC();
+        byte[] icValue=BlueSettingManager.getInstance().getWorkData().getJunHeng();
 
         for (int i=0;i<12*2;i += 2){
             // Little-endian: the bytes 0x34, 0x12 give 0x1234 = 4660.

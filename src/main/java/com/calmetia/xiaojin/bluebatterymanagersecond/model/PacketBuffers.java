@@ -6,92 +6,92 @@ package com.calmetia.xiaojin.bluebatterymanagersecond.model;
  */
 public class PacketBuffers {
 
-	private byte[] bufA = new byte[0x18];
-	private byte[] bufB = new byte[0x18];
+	private byte[] volume0 = new byte[0x18];
+	private byte[] volume1 = new byte[0x18];
 
-	private byte[] bufC = new byte[0x10];
-	private byte[] bufD = new byte[0x18];
-	private byte[] bufE = new byte[0x18];
-	private byte[] bufF = new byte[0x18];
+	private byte[] volume2 = new byte[0x10];
+	private byte[] status = new byte[0x18];
+	private byte[] protectIc = new byte[0x18];
+	private byte[] packInfo = new byte[0x18];
 
-	private byte[] bufG = new byte[0x200];
-	private byte[] bufH = new byte[0x18];
-	private byte[] bufI = new byte[0x04];
+	private byte[] eeprom = new byte[0x200];
+	private byte[] junHeng = new byte[0x18];
+	private byte[] junHengBits = new byte[0x04];
 
-	public byte[] getBufF() {
-		return bufF;
+	public byte[] getPackInfo() {
+		return packInfo;
 	}
 
-	public byte[] getBufG() {
-		return bufG;
+	public byte[] getEeprom() {
+		return eeprom;
 	}
 
-	public byte[] getBufH() {
-		return bufH;
+	public byte[] getJunHeng() {
+		return junHeng;
 	}
 
-	public byte[] getBufI() {
-		return bufI;
+	public byte[] getJunHengBits() {
+		return junHengBits;
 	}
 
-	public byte[] getBufE() {
-		return bufE;
+	public byte[] getProtectIc() {
+		return protectIc;
 	}
 
-	public byte[] getBufD() {
-		return bufD;
+	public byte[] getStatus() {
+		return status;
 	}
 
-	public byte[] getBufA() {
-		return bufA;
+	public byte[] getVolume0() {
+		return volume0;
 	}
 
-	public byte[] getBufB() {
-		return bufB;
+	public byte[] getVolume1() {
+		return volume1;
 	}
 
-	public byte[] getBufC() {
-		return bufC;
+	public byte[] getVolume2() {
+		return volume2;
 	}
 
-	public void setBufF(byte[] pkt) {
-		System.arraycopy(pkt, 0x04, bufF, 0x00, 0x18);
+	public void setPackInfo(byte[] pkt) {
+		System.arraycopy(pkt, 0x04, packInfo, 0x00, 0x18);
 	}
 
-	public void setBufGAt(byte[] pkt, int index) {
-		// index must not exceed 0x1F0, so that 16 bytes fit in the 512-byte bufG.
-		System.arraycopy(pkt, 0x04, bufG, index, 0x10);
+	public void setEepromAt(byte[] pkt, int index) {
+		// index must not exceed 0x1F0, so that 16 bytes fit in the 512-byte eeprom.
+		System.arraycopy(pkt, 0x04, eeprom, index, 0x10);
 	}
 
-	public void setBufG(byte[] pkt) {
+	public void setEeprom(byte[] pkt) {
 		// A pkt longer than 0x200 bytes throws an out-of-bounds exception.
-		System.arraycopy(pkt, 0x00, bufG, 0x00, pkt.length);
+		System.arraycopy(pkt, 0x00, eeprom, 0x00, pkt.length);
 	}
 
-	public void setBufH(byte[] pkt) {
-		// Copies 0x13 of 0x18 bytes, so the last five bytes of bufH keep their old contents.
-		System.arraycopy(pkt, 0x04, bufH, 0x00, 0x13);
+	public void setJunHeng(byte[] pkt) {
+		// Copies 0x13 of 0x18 bytes, so the last five bytes of junHeng keep their old contents.
+		System.arraycopy(pkt, 0x04, junHeng, 0x00, 0x13);
 	}
 
-	public void setBufE(byte[] pkt) {
-		System.arraycopy(pkt, 0x04, bufE, 0x00, 0x10);
+	public void setProtectIc(byte[] pkt) {
+		System.arraycopy(pkt, 0x04, protectIc, 0x00, 0x10);
 	}
 
-	public void setBufD(byte[] pkt) {
-		System.arraycopy(pkt, 0x04, bufD, 0x00, 0x18);
+	public void setStatus(byte[] pkt) {
+		System.arraycopy(pkt, 0x04, status, 0x00, 0x18);
 	}
 
-	public void setBufA(byte[] pkt) {
-		System.arraycopy(pkt, 0x04, bufA, 0x00, 0x18);
+	public void setVolume0(byte[] pkt) {
+		System.arraycopy(pkt, 0x04, volume0, 0x00, 0x18);
 	}
 
-	public void setBufB(byte[] pkt) {
-		System.arraycopy(pkt, 0x04, bufB, 0x00, 0x18);
+	public void setVolume1(byte[] pkt) {
+		System.arraycopy(pkt, 0x04, volume1, 0x00, 0x18);
 	}
 
-	public void setBufCAndBufI(byte[] pkt) {
-		System.arraycopy(pkt, 0x04, bufC, 0x00, 0x10);
-		// pkt needs at least 0x18 bytes: bufC takes bytes 4 to 19 and bufI takes bytes 20 to 23.
-		System.arraycopy(pkt, 0x14, bufI, 0x00, 0x04);
+	public void setVolume2AndJunHengBits(byte[] pkt) {
+		System.arraycopy(pkt, 0x04, volume2, 0x00, 0x10);
+		// pkt needs at least 0x18 bytes: volume2 takes bytes 4 to 19 and junHengBits takes bytes 20 to 23.
+		System.arraycopy(pkt, 0x14, junHengBits, 0x00, 0x04);
 	}
 }

@@ -693,7 +693,7 @@ public class BlueSettingManager {
 
     public void sendReadEepromAll(){
         LogUtils.info(TAG, "sendReadEepromAll, isInSendRequestInfo: " + inRequestInfo);
-        currentWorkDataInfo.getBytesB();
+        currentWorkDataInfo.getEeprom();
         inSendWriteEpAll = true;
         try{
             Thread.sleep(100);
@@ -810,7 +810,7 @@ public class BlueSettingManager {
 
     public void sendWriteEepromSelect(int offset, int len){
         LogUtils.info(TAG, "sendWriteEepromSelect, offset: " + offset + ", len: " + len);
-        byte[] eeprom = currentWorkDataInfo.getBytesB();
+        byte[] eeprom = currentWorkDataInfo.getEeprom();
         inSendWriteEpAll = true;
         byte[] data = new byte[len];
         System.arraycopy(eeprom, offset, data, 0, len);
