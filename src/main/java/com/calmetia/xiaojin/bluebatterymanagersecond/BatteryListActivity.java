@@ -115,7 +115,7 @@ public class BatteryListActivity extends MyBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onProgress(int errorCode) {
 
         }
 

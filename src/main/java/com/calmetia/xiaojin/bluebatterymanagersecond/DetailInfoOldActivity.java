@@ -60,7 +60,7 @@ public class DetailInfoOldActivity extends MyBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onProgress(int progress) { }
+        public void onProgress(int errorCode) { }
     };
 
     private void initSpinner() { }

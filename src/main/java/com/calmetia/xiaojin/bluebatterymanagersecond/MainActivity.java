@@ -496,9 +496,9 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
 
             if (BlueSettingManager.getInstance().isNewProtocol) {
                 int ntc1_t = workData.getProtectByte8();
-                int ntc2_t = workData.getStatusByte12();
+                int ntc2_t = workData.getProtectByte12();
                 // Devices whose name starts with "VIP-BMS" report the second sensor in
-                // getProtectByte9() instead of getStatusByte12().
+                // getProtectByte9() instead of getProtectByte12().
                 if (!TextUtils.isEmpty(deviceName) && deviceName.startsWith("VIP-BMS")) {
                     ntc2_t = workData.getProtectByte9();
                 }
@@ -598,7 +598,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
         LogUtils.debug(TAG, "onDestroy()");
         BlueSettingManager.getInstance().unregisterCallback(mBlueSettingManagerCallback);
         // The connection is closed together with this activity.
-        BlueSettingManager.getInstance().close2();
+        BlueSettingManager.getInstance().close();
     }
 
     @Override
@@ -811,7 +811,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
     public void closeLink() {
 
         LogUtils.debug(TAG, "closeLink");
-        BlueSettingManager.getInstance().close2();
+        BlueSettingManager.getInstance().close();
 
         notifyDataChangeToChild();
     }
@@ -821,7 +821,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
         // The progress bar is cancelled by onStateChanged() or onProgress() on the callback.
         showProgressBar(String.format(getString(R.string.connect_with_device_name), device.getName()));
         // Any existing link is closed before a new connection is opened with the same callback.
-        BlueSettingManager.getInstance().close2();
+        BlueSettingManager.getInstance().close();
         BlueSettingManager.getInstance().connect(device.getAddress(), mBlueSettingManagerCallback);
     }
 

@@ -263,7 +263,7 @@ public class MainActivityOld3 extends MyBaseActivity implements View.OnClickList
 		LogUtils.debug(TAG, "onDestroy()");
 		BlueSettingManager.getInstance().unregisterCallback(mBlueSettingManagerCallback);
 		// This screen releases the shared BlueSettingManager when it is destroyed.
-		BlueSettingManager.getInstance().close2();
+		BlueSettingManager.getInstance().close();
 	}
 
 	@Override

@@ -917,7 +917,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onProgress(int errorCode) {
         }
     };
 

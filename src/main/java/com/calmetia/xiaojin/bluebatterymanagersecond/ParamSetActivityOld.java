@@ -744,7 +744,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onProgress(int percent) {
+        public void onProgress(int errorCode) {
 
         }
     };

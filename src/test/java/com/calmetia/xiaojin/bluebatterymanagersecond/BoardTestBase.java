@@ -57,7 +57,7 @@ public abstract class BoardTestBase {
 
     @After
     public void closeLink() throws Exception {
-        BlueSettingManager.getInstance().close2();
+        BlueSettingManager.getInstance().close();
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         for (Activity activity : AppManager.getAppManager().getActivities()) {

@@ -156,11 +156,11 @@ public class BlueSettingManager {
                 }
                 // 找不到所需的服务或特征
                 postMessage(MSG_PROGRESS,null,1,-1);
-                disconnect2();
+                disconnect();
             }else{
                 Log.e(TAG,"onServicesDiscovered failed: " + status);
                 postMessage(MSG_PROGRESS,null,2,-1);
-                disconnect2();
+                disconnect();
             }
         }
     };
@@ -183,7 +183,7 @@ public class BlueSettingManager {
                     break;
                 case MSG_STATE_CHANGE:
                     connected = false;
-                    close2();
+                    close();
                     for(WorkStateListener callback: callbacks){
                         callback.onStateChanged(false);
                     }
@@ -203,16 +203,16 @@ public class BlueSettingManager {
                     new Thread(new Runnable(){  // 开启一条线程
                         @Override
                         public void run() {
-                            refreshRemoteInfo2(22);
+                            refreshRemoteInfo(22);
                         }
                     }).start();
                     break;
                 case MSG_PROGRESS:
-                    int progress = msg.arg1;
+                    int errorCode = msg.arg1;
                     for(WorkStateListener callback: callbacks){
-                        callback.onProgress(progress);
+                        callback.onProgress(errorCode);
                     }
-                    close2();
+                    close();
                     break;
             }
         }
@@ -260,7 +260,7 @@ public class BlueSettingManager {
     }
 
 
-    public void close2() {  // 关闭 gatt，停止接收线程，清空接收队列
+    public void close() {  // 关闭 gatt，停止接收线程，清空接收队列
         Log.d(TAG, "close()");
         connected = false;
         gattManager.close();
@@ -272,7 +272,7 @@ public class BlueSettingManager {
         }
     }
 
-    public void disconnect2(){  // Just disconnect
+    public void disconnect(){  // Just disconnect
         Log.d(TAG, "disconnect()");
         gattManager.disconnect(deviceAddress);
     }
@@ -410,7 +410,7 @@ public class BlueSettingManager {
 
         switch(flag){
             case 0x24:
-                currentWorkDataInfo.updateVol0Raw(batteryNum,packet);
+                currentWorkDataInfo.updateVol0(batteryNum,packet);
                 break;
             case 0x25:
                 currentWorkDataInfo.updateVol1(batteryNum,packet);
@@ -426,7 +426,7 @@ public class BlueSettingManager {
                 currentWorkDataInfo.updateProtectIc(batteryNum,packet);
                 break;
             case 0x2B:
-                currentWorkDataInfo.updateVol0(batteryNum,packet);
+                currentWorkDataInfo.updatePackInfo(batteryNum,packet);
                 break;
 
             case 0xE8 :
@@ -459,7 +459,7 @@ public class BlueSettingManager {
         }
         this.shortWait = false;
 
-        refreshRemoteInfo2(22);
+        refreshRemoteInfo(22);
         inSendWriteEpAll = true;
         try{
             Thread.sleep(500);    // 休息 500 ms
@@ -526,7 +526,7 @@ public class BlueSettingManager {
         }
     }
 
-    private void refreshRemoteInfo2(int remoteId){  // 定时循环调用
+    private void refreshRemoteInfo(int remoteId){  // 定时循环调用
         LogUtils.warn(TAG, "refreshRemoteInfo(), isInSendWriteEpAll: " + inSendWriteEpAll);
         if(!inSendWriteEpAll){
             this.inRequestInfo = true;

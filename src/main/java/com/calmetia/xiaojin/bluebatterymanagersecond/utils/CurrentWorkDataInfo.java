@@ -579,15 +579,15 @@ public class CurrentWorkDataInfo {
       * Each update method accepts only its own fixed packet length. Anything else is dropped with
       * an error log, and the old buffer is kept.
       */
-     public void updateVol0(int start, byte[] bytes){
+     public void updatePackInfo(int start, byte[] bytes){
         if(bytes.length == 32) {
             dataList.get(0).setPackInfo(bytes);
         } else {
-            LogUtils.error(TAG, "updateVol0, length error");
+            LogUtils.error(TAG, "updatePackInfo, length error");
         }
     }
 
-     public void updateVol0Raw(int start, byte[] bytes){
+     public void updateVol0(int start, byte[] bytes){
         if(bytes.length == 32) {
             dataList.get(0).setVolume0(bytes);
         } else {
@@ -660,10 +660,7 @@ public class CurrentWorkDataInfo {
         return dataList.get(0).getProtectIc()[9];
     }
 
-     /**
-      * Despite the name, this reads protectIc, the block set by updateProtectIc.
-      */
-     public int getStatusByte12(){
+     public int getProtectByte12(){
         return dataList.get(0).getProtectIc()[12];
     }
 
