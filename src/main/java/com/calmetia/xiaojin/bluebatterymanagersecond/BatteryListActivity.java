@@ -51,9 +51,9 @@ public class BatteryListActivity extends MyBaseActivity implements View.OnClickL
         byte[] info36 = BlueSettingManager.getInstance().getWorkData().getVolume0();
         byte[] info37 = BlueSettingManager.getInstance().getWorkData().getVolume1();
         IntMinMax mmV = BlueSettingManager.getInstance().getWorkData().getVolumeRange();
-        byte[] set = BlueSettingManager.getInstance().getWorkData().getJunHeng();
+        byte[] junHeng = BlueSettingManager.getInstance().getWorkData().getJunHeng();
 
-        // Values are little-endian 16-bit words; the enabled flags are bits starting at byte 12 of the settings
+        // Values are little-endian 16-bit words; the enabled flags are bits starting at byte 12 of junHeng
         for (int i = 0; i < 24;) {
             // Reads bytes i and i+1, so info36 must hold at least 24 bytes. The first zero word
             // ends this packet.
@@ -67,7 +67,7 @@ public class BatteryListActivity extends MyBaseActivity implements View.OnClickL
             // mask 2.
             int vb = (i / 2) / 8 + 12;
             int vm = (int) Math.pow(2, (i / 2) % 8);
-            item.setEnabled((vm & set[vb]) != 0);
+            item.setEnabled((vm & junHeng[vb]) != 0);
             paramItems.add(item);
             i += 2;
         }
@@ -84,7 +84,7 @@ public class BatteryListActivity extends MyBaseActivity implements View.OnClickL
             // flags therefore span bytes 12–14.
             int vb = ((i + 24) / 2) / 8 + 12;
             int vm = (int) Math.pow(2, ((i + 24) / 2) % 8);
-            item.setEnabled((vm & set[vb]) != 0);
+            item.setEnabled((vm & junHeng[vb]) != 0);
             paramItems.add(item);
             i += 2;
         }

@@ -99,8 +99,7 @@ public class DetailInfoOldActivity extends MyBaseActivity implements View.OnClic
         long day = (raw20) & 0x1F;
         // Month and day are joined without zero padding. For example, month 3 is shown as "3", not
         // "03".
-        String s0 = year+"."+month+"."+day;
-        tv_date.setText(s0);
+        tv_date.setText(year+"."+month+"."+day);
 
         // The raw value is printed unscaled with the unit appended. The suffix assumes the value
         // is already in mAh, and the same applies to mV and mAh below.

@@ -33,8 +33,7 @@ public class EmptySaveActivity extends MyBaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        final View view = View.inflate(context, R.layout.activity_empty, null);
-        addViewToContainer(view);
+        addViewToContainer(View.inflate(context, R.layout.activity_empty, null));
         mivBack = (ImageView) getView(R.id.ivBack);
         mbtnClose = (Button) getView(R.id.btnClose);
 

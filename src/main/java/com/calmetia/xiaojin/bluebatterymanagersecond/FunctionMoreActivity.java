@@ -66,8 +66,7 @@ public class FunctionMoreActivity extends MyBaseActivity implements View.OnClick
 
 	@Override
 	protected void initView() {
-		final View view = View.inflate(context, R.layout.activity_function_more, null);
-		addViewToContainer(view);
+		addViewToContainer(View.inflate(context, R.layout.activity_function_more, null));
 		mivBack = (ImageView) getView(R.id.ivBack);
 		tv_current_fix = (TextView) getView(R.id.tv_current_fix);
 		tv_shut_max = (TextView) getView(R.id.tv_shut_max);

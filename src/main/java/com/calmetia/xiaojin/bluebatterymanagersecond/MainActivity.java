@@ -139,8 +139,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
      * 0x06.
      */
     private int getExpectMosState(CurrentWorkDataInfo workData, boolean b16, boolean b17) {
-        int field285 = workData.getField285();
-        int cutdown = field285;
+        int cutdown = workData.getField285();
         // 最低一位是置高 需要充电
         if (!b16) {
             cutdown = cutdown & 0xfe;
@@ -353,7 +352,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
             showPopupWindow(iv_more);
 
         }  else if (v == tv_cal) {
-            showEditPwd2();
+            showEditPwdCalibration();
         }
     }
     @Override
@@ -474,8 +473,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
             DecimalFormat format = new DecimalFormat("0.000");
 
             tv_cap.setText("-Ah");
-            String lostCnt = "-";
-            tv_lost_cnt.setText(lostCnt + getString(R.string.times_cnt));
+            tv_lost_cnt.setText("-" + getString(R.string.times_cnt));
 
             iv_main_c_mos.setImageResource(R.mipmap.main_top_off);
             iv_main_d_mos.setImageResource(R.mipmap.main_top_off);
@@ -559,8 +557,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
 
             IntMinMax mmvol = workData.getVolumeRange();
             DecimalFormat format = new DecimalFormat("0.000");
-            String minVol = format.format(mmvol.getMin() / 1000f);
-            tv_min_vol.setText(minVol + "");
+            tv_min_vol.setText(format.format(mmvol.getMin() / 1000f) + "");
             tv_max_vol.setText(format.format(mmvol.getMax() / 1000f) + "");
             // The spread is computed before dividing. Example: max 3345 and min 3312 give 33 /
             // 1000 = "0.033".
@@ -571,13 +568,12 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
             // the Ah branch: raw0 15000 shows "15.00Ah".
             if (txcap > 1000) {
                 DecimalFormat df = new DecimalFormat("0.00");
-                float tttt = workData.getRaw0();
-                tv_cap.setText(df.format(tttt / 1000) + "Ah");
+                float capacityMah = workData.getRaw0();
+                tv_cap.setText(df.format(capacityMah / 1000) + "Ah");
             } else {
                 tv_cap.setText(workData.getRaw0() + "mAh");
             }
-            String lostCnt = workData.getRaw22() + "";
-            tv_lost_cnt.setText(lostCnt + getString(R.string.times_cnt));
+            tv_lost_cnt.setText(workData.getRaw22() + getString(R.string.times_cnt));
 
             if (workData.isStatusFlag16()) {
                 iv_main_c_mos.setImageResource(R.mipmap.main_top_no);
@@ -611,7 +607,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
             if (resultCode == android.app.Activity.RESULT_OK) {
                 initValues();
             }
-        } else if (requestCode == 1) { // Bluetooth enable request
+        } else if (requestCode == REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_OK) {
                 ToastUtils.getInstance().show(context, R.string.bluetooth_enabled);
             } else {
@@ -641,7 +637,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
         );
     }
 
-    private void showEditPwd2() {
+    private void showEditPwdCalibration() {
         DialogUtils.showEditDialog(context, getResources().getString(R.string.input_pwd_title),
                 "", new DialogConfirmListener() {
                     @Override
@@ -661,7 +657,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
                                                 CurrentWorkDataInfo workData = BlueSettingManager.getInstance().getWorkData();
                                                 long currentCurrent = workData.getStatus0();// 当前反馈电流
                                                 long currentCal = workData.getField186();// 当前的 机器内部电流校准值
-                                                LogUtils.info(TAG, "showEditPwd2 calibration_current: " +
+                                                LogUtils.info(TAG, "showEditPwdCalibration calibration_current: " +
                                                         "needSetVal: " + needSetVal + ", currentCurrent: " + currentCurrent + ", currentCal: " + currentCal);
                                                 // Rejects input whose sign differs from the measured
                                                 // current, and rejects zero on either side. This
@@ -677,7 +673,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
                                                 // 10000 gives 2000 * 10000 / 1800 = 11111.1, cast
                                                 // down to 11111.
                                                 long realSetVal = (long) (needSetVal * currentCal / currentCurrent);
-                                                LogUtils.info(TAG, "showEditPwd2 calibration_current: " +
+                                                LogUtils.info(TAG, "showEditPwdCalibration calibration_current: " +
                                                         "needSetVal: " + needSetVal + ", currentCurrent: " + currentCurrent +
                                                         ", currentCal: " + currentCal + ", realSetVal: " + realSetVal);
                                                 // The calibration value must fit in 16 bits. Because
@@ -870,8 +866,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
             e.printStackTrace();
         }
         tv_title.setText(String.format(context.getString(R.string.version_code), version + ""));
-        String mDate = context.getResources().getString(R.string.version_code1);
-        tv_title1.setText(String.format(mDate, "2024-06-24"));
+        tv_title1.setText(String.format(context.getString(R.string.version_code1), "2024-06-24"));
         dialog.show();
         return dialog;
     }

@@ -57,8 +57,7 @@ public class MainActivityOld3 extends MyBaseActivity implements View.OnClickList
 
 	@Override
 	protected void initView() {
-		final View view = View.inflate(context, R.layout.activity_main, null);
-		addViewToContainer(view);
+		addViewToContainer(View.inflate(context, R.layout.activity_main, null));
 
 		mvpMain = (ViewPager) findViewById(R.id.vpMain);
 

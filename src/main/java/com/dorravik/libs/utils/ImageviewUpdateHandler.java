@@ -26,12 +26,12 @@ class ImageviewUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        String uri = (String)msg.obj;
+        String path = (String)msg.obj;
         int defaultResId = msg.arg1;
-        File bmFile = new File(uri);
-        if (bmFile.exists()) {
+        File file = new File(path);
+        if (file.exists()) {
 
-            Drawable drawable = Drawable.createFromPath(uri);
+            Drawable drawable = Drawable.createFromPath(path);
 
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);

@@ -30,7 +30,7 @@ public class BatteryListAdapter extends BaseAdapter {
         mContext = context;
     }
 
-    public void clearDevices() {
+    public void clearCells() {
         mListValues.clear();
         notifyDataSetChanged();
     }

@@ -30,7 +30,7 @@ public class BatteryListNewAdapter extends BaseAdapter {
         mContext = context;
     }
 
-    public void clearDevices() {
+    public void clearCells() {
         mListValues.clear();
         notifyDataSetChanged();
     }

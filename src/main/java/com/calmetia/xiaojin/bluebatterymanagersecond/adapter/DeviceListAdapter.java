@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorravik.libs.utils.DeviceValue;
 import com.calmetia.xiaojin.bluebatterymanagersecond.R;
+import com.calmetia.xiaojin.bluebatterymanagersecond.fragment.ScannerFragment;
 
 import java.util.ArrayList;
 
@@ -107,7 +108,7 @@ public class DeviceListAdapter extends BaseAdapter {
         }
         holder.addressText.setText(item.device.getAddress());
 
-        if (!item.hasRssi || item.rssi != -1000) {
+        if (!item.hasRssi || item.rssi != ScannerFragment.NO_RSSI) {
             // -127 ~ 20
             int graph = (int) ((item.rssi + 127f) * 100f / 147f);
             holder.rssiImage.setImageLevel(graph);

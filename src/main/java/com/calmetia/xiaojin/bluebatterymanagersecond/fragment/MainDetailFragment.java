@@ -150,8 +150,8 @@ public class MainDetailFragment extends BasicControlFragment implements View.OnC
 
                             @Override
                             public void onConfirm(Dialog dialog, View dialogView,
-                                          String editText) {
-                                if ("666666".equals(editText.trim())) {
+                                          String result) {
+                                if ("666666".equals(result.trim())) {
                                     showProtectDialog(context);
                                 } else {
                                     ToastUtils.getInstance().show(context, R.string.input_pwd_error);
@@ -169,21 +169,21 @@ public class MainDetailFragment extends BasicControlFragment implements View.OnC
 
     /**
      * Builds up to 24 items from two blocks of 12 little-endian 16-bit values. Each item's enabled
-     * flag is one bit of icValue, starting at byte 12.
+     * flag is one bit of junHeng, starting at byte 12.
      */
     @Override
     protected void initValues() {
         ArrayList<ParamItem> paramItems = new ArrayList<>();
-        byte [] pkt1=BlueSettingManager.getInstance().getWorkData().getVolume0();
-        byte [] pkt2=BlueSettingManager.getInstance().getWorkData().getVolume1();
+        byte [] volume0=BlueSettingManager.getInstance().getWorkData().getVolume0();
+        byte [] volume1=BlueSettingManager.getInstance().getWorkData().getVolume1();
         IntMinMax intminmax=BlueSettingManager.getInstance().getWorkData().getVolumeRange();
-        // Reads as far as pkt1[23], pkt2[23] and icValue[14]; a shorter array throws once that
-        // index is reached.
-        byte[] icValue=BlueSettingManager.getInstance().getWorkData().getJunHeng();
+        // Reads as far as volume0[23], volume1[23] and junHeng[14]; a shorter array throws once
+        // that index is reached.
+        byte[] junHeng=BlueSettingManager.getInstance().getWorkData().getJunHeng();
 
         for (int i=0;i<12*2;i += 2){
             // Little-endian: the bytes 0x34, 0x12 give 0x1234 = 4660.
-            int iParam=(pkt1[i+0]&0xff)+((pkt1[i+1]&0xff)<<8);
+            int iParam=(volume0[i+0]&0xff)+((volume0[i+1]&0xff)<<8);
             // A zero value ends this block; later slots in it are skipped even if they are
             // nonzero.
             if(iParam==0){
@@ -192,27 +192,27 @@ public class MainDetailFragment extends BasicControlFragment implements View.OnC
             ParamItem paramItem=new ParamItem();
             paramItem.setValue(iParam);
             // Slot k (k = i/2) uses bit k%8 of byte 12 + k/8; for example, slot 9 is bit 1 of
-            // icValue[13].
+            // junHeng[13].
             int index=12+(i/2)/8;
             int mask=(1<<(i/2)%8);
-            boolean enabled=(icValue[index]&mask)!=0;
+            boolean enabled=(junHeng[index]&mask)!=0;
             paramItem.setEnabled(enabled);
             paramItems.add(paramItem);
         }
-        // List position and flag bit can differ: if pkt1 stops after 3 items, pkt2's first item is
-        // list entry 3 but still uses bit 12.
+        // List position and flag bit can differ: if volume0 stops after 3 items, volume1's first
+        // item is list entry 3 but still uses bit 12.
         for (int i=0;i<12*2;i += 2){
-            int iParam=(pkt2[i+0]&0xff)+((pkt2[i+1]&0xff)<<8);
+            int iParam=(volume1[i+0]&0xff)+((volume1[i+1]&0xff)<<8);
             if(iParam==0){
                 break;
             }
             ParamItem paramItem=new ParamItem();
             paramItem.setValue(iParam);
-            // Numbering continues at 12, so this block's slot 0 is bit 4 of icValue[13] and slot
-            // 11 is bit 7 of icValue[14].
+            // Numbering continues at 12, so this block's slot 0 is bit 4 of junHeng[13] and slot
+            // 11 is bit 7 of junHeng[14].
             int index=12+(i/2+12)/8;
             int mask=(1<<(i/2+12)%8);
-            boolean enabled=(icValue[index]&mask)!=0;
+            boolean enabled=(junHeng[index]&mask)!=0;
             paramItem.setEnabled(enabled);
             paramItems.add(paramItem);
         }

@@ -163,7 +163,7 @@ public class ScannerFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_device_selection, null);
 
         final ListView listview = dialogView.findViewById(android.R.id.list);

@@ -165,9 +165,9 @@ public class MainCircleTempView extends View {
         // Degrees in integer arithmetic: 0 gives 135, 50 gives 270, 100 gives 405 (the same as
         // 45). The labels therefore follow the arc from start to end, and the result is exact for
         // multiples of 10.
-        float radian = (540 * num / 100 + 270) / 2;
+        float degrees = (540 * num / 100 + 270) / 2;
         // Align.CENTER centers horizontally only. The y coordinate is the text baseline.
-        canvas.drawText(text, (float) (mCenterX + drawR * Math.cos(radian * (Math.PI / 180))), (float) (mCenterY + drawR * Math.sin(radian * (Math.PI / 180))), textPaint);
+        canvas.drawText(text, (float) (mCenterX + drawR * Math.cos(degrees * (Math.PI / 180))), (float) (mCenterY + drawR * Math.sin(degrees * (Math.PI / 180))), textPaint);
     }
 
     public interface OnButtonClickListener {
