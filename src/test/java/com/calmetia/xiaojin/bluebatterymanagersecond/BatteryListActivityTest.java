@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 18: the cell list screen follows the board; min red, max blue, balance flags by slot (also job 15's detail page). */
+/** The cell list screen follows the board; min red, max blue, balance flags by slot (also the three-tab screen's detail page). */
 public class BatteryListActivityTest extends BoardTestBase {
 
     private static View cell(GridView grid, int position) {

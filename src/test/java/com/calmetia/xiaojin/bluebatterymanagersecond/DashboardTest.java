@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 3 and 14: MainActivity shows the board's readings, follows them, and a lost link goes back to the scan. */
+/** MainActivity shows the board's readings, follows them, and a lost link goes back to the scan. */
 public class DashboardTest extends BoardTestBase {
 
     private int totalMv() {

@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 16: the old detail screen shows the board's data and status rows and follows each report. */
+/** The old detail screen shows the board's data and status rows and follows each report. */
 public class DetailInfoOldActivityTest extends BoardTestBase {
     private DetailInfoOldActivity screen;
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the detail screen, behind 666666, shows the board's data, its cells and its status bits. */
+/** The detail screen, behind 666666, shows the board's data, its cells and its status bits. */
 public class DetailInfoTest extends BoardTestBase {
 
     private void openMenuItem(MainActivity main, String password) {

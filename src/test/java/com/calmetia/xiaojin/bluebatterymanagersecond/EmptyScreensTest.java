@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: back and close finish both empty screens; save toasts and finishes. */
+/** Back and close finish both empty screens; save toasts and finishes. */
 public class EmptyScreensTest extends BoardTestBase {
 
     private <T extends Activity> boolean finishesOn(Class<T> type, int id) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the three-tab screen on a connected board. */
+/** The three-tab screen on a connected board. */
 public class MainActivityOld3Test extends BoardTestBase {
 
     private View page(ViewPager pager, int index) {

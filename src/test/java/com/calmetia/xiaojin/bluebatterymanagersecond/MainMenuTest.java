@@ -22,7 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4, 5, 6, 11 and 12: the main screen's popup menu, the about dialog and the function screen. */
+/** The main screen's popup menu, the about dialog and the function screen. */
 public class MainMenuTest extends BoardTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: the MOS switches and the current calibration, behind their password. */
+/** The MOS switches and the current calibration, behind their password. */
 public class MosAndCalibrationTest extends BoardTestBase {
 
     private void switchMos(MainActivity main, int icon, int expectedByte) throws Exception {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the old parameter screen reads the board's EEPROM, writes a row and rejects bad input. */
+/** The old parameter screen reads the board's EEPROM, writes a row and rejects bad input. */
 public class ParamSetActivityOldTest extends BoardTestBase {
     private ParamSetActivityOld screen;
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the parameter screen, behind 888888, reads the board's EEPROM and writes a row back. */
+/** The parameter screen, behind 888888, reads the board's EEPROM and writes a row back. */
 public class ParamSetTest extends BoardTestBase {
 
     static final int[] ROWS = {R.id.tv_cuan_select, R.id.tv_single_charge_protect_vol, R.id.tv_single_charge_restore_vol,

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the launcher lists the board, asks for Bluetooth, and a tap connects. */
+/** The launcher lists the board, asks for Bluetooth, and a tap connects. */
 public class ScanAndConnectTest extends BoardTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: MainActivity's scanner dialog lists the board and a tap connects. */
+/** MainActivity's scanner dialog lists the board and a tap connects. */
 public class ScannerDialogTest extends BoardTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: DialogListAdapter shows each string plain, with no row marked. */
+/** DialogListAdapter shows each string plain, with no row marked. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogListAdapterTest {
 

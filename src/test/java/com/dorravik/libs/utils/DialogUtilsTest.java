@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: the four DialogUtils dialogs show what they are given and report the user's choice. */
+/** The four DialogUtils dialogs show what they are given and report the user's choice. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilsTest {
     private final Activity activity = Robolectric.buildActivity(EmptyActivity.class).setup().get();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: ImageviewUpdateHandler shows the image file, or the fallback resource when it is missing. */
+/** ImageviewUpdateHandler shows the image file, or the fallback resource when it is missing. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageviewUpdateHandlerTest {
 

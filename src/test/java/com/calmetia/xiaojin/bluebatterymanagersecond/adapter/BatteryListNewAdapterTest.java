@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: BatteryListNewAdapter numbers its cells, marks min and max, and shows the balance light. */
+/** BatteryListNewAdapter numbers its cells, marks min and max, and shows the balance light. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryListNewAdapterTest {
 

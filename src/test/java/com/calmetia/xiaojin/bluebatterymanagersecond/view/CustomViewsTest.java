@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: AddSubView, EditInfoCheckView and MyRatioRelativeLayout as a layout builds them. */
+/** AddSubView, EditInfoCheckView and MyRatioRelativeLayout as a layout builds them. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
     private final Application app = RuntimeEnvironment.getApplication();
