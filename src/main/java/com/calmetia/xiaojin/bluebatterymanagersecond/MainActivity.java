@@ -601,10 +601,10 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult, requestCode: " + requestCode + ", resultCode: " + resultCode);
-        // EXTRA_DATA_DEVICE_MANAGER refreshes the view on success. Request code 1 closes the
+        // EXTRA_DATA_DEVICE_MANAGER refreshes the view on success. REQUEST_ENABLE_BT closes the
         // activity when Bluetooth is declined.
-        if (requestCode == MainActivity.EXTRA_DATA_DEVICE_MANAGER) {
-            if (resultCode == android.app.Activity.RESULT_OK) {
+        if (requestCode == EXTRA_DATA_DEVICE_MANAGER) {
+            if (resultCode == RESULT_OK) {
                 initValues();
             }
         } else if (requestCode == REQUEST_ENABLE_BT) {
