@@ -115,12 +115,12 @@ public class BatteryListActivity extends MyBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onProgress(int errorCode) {
+        public void onError(int errorCode) {
 
         }
 
         @Override
-        public void onStart() {
+        public void onDataChanged() {
             initValues();
         }
     };

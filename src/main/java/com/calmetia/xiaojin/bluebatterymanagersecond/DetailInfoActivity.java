@@ -75,7 +75,7 @@ public class DetailInfoActivity extends MyBaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onStart() {
+		public void onDataChanged() {
 			initValues();
 		}
 

@@ -55,12 +55,12 @@ public class DetailInfoOldActivity extends MyBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onStart() {
+        public void onDataChanged() {
             initValues();
         }
 
         @Override
-        public void onProgress(int errorCode) { }
+        public void onError(int errorCode) { }
     };
 
     private void initSpinner() { }

@@ -774,13 +774,13 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
         }
 
         @Override
-        public void onStart() {
+        public void onDataChanged() {
             LogUtils.info(TAG, "onDataChanged()");
             initValues();
         }
 
         @Override
-        public void onProgress(int errorCode) {
+        public void onError(int errorCode) {
             LogUtils.info(TAG, "onError, errorCode: " + errorCode);
             cancelProgressBar();
             showToast(String.format(getString(R.string.failed_to_connect_remote), "" + errorCode));
@@ -814,7 +814,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener, OnC
 
     @Override
     public void onDeviceSelected(BluetoothDevice device) {
-        // The progress bar is cancelled by onStateChanged() or onProgress() on the callback.
+        // The progress bar is cancelled by onStateChanged() or onError() on the callback.
         showProgressBar(String.format(getString(R.string.connect_with_device_name), device.getName()));
         // Any existing link is closed before a new connection is opened with the same callback.
         BlueSettingManager.getInstance().close();

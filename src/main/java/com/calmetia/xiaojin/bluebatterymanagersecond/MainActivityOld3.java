@@ -186,14 +186,14 @@ public class MainActivityOld3 extends MyBaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onProgress(int errorCode) {
+		public void onError(int errorCode) {
 			LogUtils.info(TAG, "onError, errorCode: " + errorCode);
 			cancelProgressBar();
 			showToast(String.format(getString(R.string.failed_to_connect_remote), errorCode + ""));
 		}
 
 		@Override
-		public void onStart() {
+		public void onDataChanged() {
 			notifyDataChangeToChild();
 		}
 	};

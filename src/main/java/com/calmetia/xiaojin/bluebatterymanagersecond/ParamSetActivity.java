@@ -905,7 +905,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
     WorkStateListener mBlueSettingManagerCallback = new WorkStateListener() {
 
         @Override
-        public void onStart() {
+        public void onDataChanged() {
         }
 
         // Any state change redraws all labels from the current work data, whether or not a read
@@ -917,7 +917,7 @@ public class ParamSetActivity extends MyBaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onProgress(int errorCode) {
+        public void onError(int errorCode) {
         }
     };
 

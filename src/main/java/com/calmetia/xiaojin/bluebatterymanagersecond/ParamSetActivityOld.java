@@ -733,7 +733,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
     WorkStateListener mBlueSettingManagerCallback = new WorkStateListener() {
 
         @Override
-        public void onStart() {
+        public void onDataChanged() {
 
         }
 
@@ -744,7 +744,7 @@ public class ParamSetActivityOld extends MyBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onProgress(int errorCode) {
+        public void onError(int errorCode) {
 
         }
     };

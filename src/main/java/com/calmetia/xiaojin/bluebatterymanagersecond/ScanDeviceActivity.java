@@ -52,7 +52,7 @@ public class ScanDeviceActivity extends MyBaseActivity {
         }
 
         @Override
-        public void onProgress(int errorCode) {
+        public void onError(int errorCode) {
             cancelProgressBar();
             showToast(String.format(getString(R.string.failed_to_connect_remote), "" + errorCode));
         }

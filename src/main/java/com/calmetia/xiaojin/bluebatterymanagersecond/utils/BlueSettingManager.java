@@ -190,7 +190,7 @@ public class BlueSettingManager {
                     break;
                 case MSG_REPORT_DATA:
                     for(WorkStateListener callback: callbacks){
-                        callback.onStart();
+                        callback.onDataChanged();
                     }
                     break;
                 case MSG_WORK_STOP:
@@ -210,7 +210,7 @@ public class BlueSettingManager {
                 case MSG_PROGRESS:
                     int errorCode = msg.arg1;
                     for(WorkStateListener callback: callbacks){
-                        callback.onProgress(errorCode);
+                        callback.onError(errorCode);
                     }
                     close();
                     break;

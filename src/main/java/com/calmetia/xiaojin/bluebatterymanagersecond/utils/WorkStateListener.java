@@ -5,8 +5,8 @@ package com.calmetia.xiaojin.bluebatterymanagersecond.utils;
  */
 public class WorkStateListener {
 
-    public void onProgress(int errorCode){}
+    public void onError(int errorCode){}
     public void onStateChanged(boolean connected){}
     public void onStop(){}
-    public void onStart(){}
+    public void onDataChanged(){}
 }
